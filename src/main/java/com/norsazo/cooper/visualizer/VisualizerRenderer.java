@@ -1,0 +1,130 @@
+package com.norsazo.cooper.visualizer;
+
+import android.graphics.Bitmap;
+import android.opengl.GLException;
+import android.opengl.GLSurfaceView;
+import android.util.Log;
+
+import com.google.common.util.concurrent.SettableFuture;
+import com.string.core.StringOGL;
+
+import java.nio.IntBuffer;
+import java.util.concurrent.Future;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Runs StringOGL once per frame on the GL thread and captures a snapshot when one is requested.
+ */
+public class VisualizerRenderer implements GLSurfaceView.Renderer {
+
+	private final StringOGL mStringOGL;
+
+	private SettableFuture<Bitmap> snapshotFuture;
+	private int snapshotWidth;
+	private int snapshotHeight;
+	private static final String TAG = VisualizerRenderer.class.getSimpleName();
+
+	public VisualizerRenderer(StringOGL pStringOGL) {
+		mStringOGL = pStringOGL;
+	}
+	
+	/**
+	 * Completed after the next successfully rendered frame. A second call replaces the pending
+	 * future, and only the latest one is completed.
+	 */
+	public Future<Bitmap> takeSnapshot() {
+		snapshotFuture = SettableFuture.create();
+		return snapshotFuture;
+	}
+
+	@Override
+	public void onDrawFrame(GL10 gl) {
+		// The process status is only logged. Rendering goes ahead in every case.
+		switch (mStringOGL.process())
+		{
+			case MAX_FILL_POINTS_REACHED: {
+				Log.d(TAG, "StringOGL process(): Max Fill Points Reached");
+				break;
+			}
+			case NOT_PROCESSED: {
+				Log.d(TAG, "StringOGL process(): Not Processed");
+				break;
+			}
+			case PROCESSING_FAILURE: {
+				Log.d(TAG, "StringOGL process(): Processing Failure");
+				break;
+			}
+			default:
+				break;
+		}
+
+
+        // Draw the result
+        boolean drawStatus = mStringOGL.render();
+
+        // A frame that fails to render leaves the snapshot request pending for a later frame.
+        if(drawStatus && snapshotFuture != null) {
+			try {
+				// Reads the whole surface, sized by the last onSurfaceChanged.
+				Bitmap bitmap = createBitmapFromGL10(0, 0, snapshotWidth, snapshotHeight, gl);
+				snapshotFuture.set(bitmap);
+			}
+			catch (Throwable throwable) {
+				// Errors reach the caller through the future instead of being thrown on the GL
+				// thread.
+				snapshotFuture.setException(throwable);
+			}
+			// Ensure subsequent frames do not re-set the future
+			snapshotFuture = null;
+		}
+	}
+
+	/**
+	 * Swaps the red and blue bytes and flips rows bottom-up. For example, 0x11223344 becomes
+	 * 0x11443322.
+	 */
+	private Bitmap createBitmapFromGL10(int x, int y, int w, int h, GL10 gl) {
+		int[] b = new int[w * h];
+		int[] bt = new int[w * h];
+		IntBuffer ib = IntBuffer.wrap(b);
+		ib.position(0);
+		try {
+			gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
+
+			for (int i = 0, k = 0; i < h; i++, k++) { // remember, that OpenGL
+														// bitmap is
+														// incompatible with
+														// Android bitmap and so,
+														// some correction need
+			for (int j = 0; j < w; j++) {
+				int pix = b[i * w + j];
+				int pb = (pix >> 16) & 0xff;
+				int pr = (pix << 16) & 0x00ff0000;
+				int pix1 = (pix & 0xff00ff00) | pr | pb;
+				// Row i goes to row h - 1 - i, since k always equals i.
+				bt[(h - k - 1) * w + j] = pix1;
+			}
+			}
+		} catch (GLException e) {
+			// A GLException yields null, which is then set as the snapshot result.
+			return null;
+		}
+
+		Bitmap sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
+		return sb;
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		// Surface size changed; snapshots use the new size
+		snapshotWidth = width;
+		snapshotHeight = height;
+	}
+
+}
