@@ -1,7 +1,7 @@
 package com.norsazo.colour;
 
 import com.norsazo.saveditems.Saveable;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.Lists;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -84,7 +84,7 @@ public class ColourScheme implements Saveable {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("type", getSchemeCategory())
+        return MoreObjects.toStringHelper(this).add("type", getSchemeCategory())
                .add("colours", getCoordinatingColourIdsByRow()
         ).toString();
     }

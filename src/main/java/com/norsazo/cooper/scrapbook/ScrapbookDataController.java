@@ -1,6 +1,6 @@
 package com.norsazo.cooper.scrapbook;
 
-import android.support.v4.util.Pair;
+import android.util.Pair;
 
 import com.norsazo.colour.Colour;
 import com.norsazo.colour.ColourDataRepository;

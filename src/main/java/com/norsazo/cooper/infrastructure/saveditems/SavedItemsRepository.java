@@ -14,7 +14,7 @@ import com.norsazo.cooper.visualizer.DecorationColour;
 import com.norsazo.product.ProductRepository;
 import com.norsazo.saveditems.Saveable;
 import com.google.common.base.Function;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Predicate;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
@@ -346,7 +346,7 @@ public class SavedItemsRepository {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("colourSelection", colourSelection)
                     .toString();
         }
@@ -363,7 +363,7 @@ public class SavedItemsRepository {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("productCode", productCode)
                     .omitNullValues()
                     .add("colour", colour)
@@ -466,7 +466,7 @@ public class SavedItemsRepository {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("fullsizeFilename", fullsizeFilename)
                     .add("thumbnailFilename", thumbnailFilename)
                     .add("photoDataFilename", photoDataFilename)

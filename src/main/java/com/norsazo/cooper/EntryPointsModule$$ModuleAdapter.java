@@ -1,0 +1,111 @@
+package com.norsazo.cooper;
+
+import dagger.internal.ModuleAdapter;
+
+/**
+ * Dagger module adapter for EntryPointsModule. It provides no bindings; it only registers the
+ * members keys of the injected classes, so ObjectGraph.inject accepts them. Each key is "members/"
+ * followed by the class's binary name and must match the key its members binding is made under.
+ */
+public final class EntryPointsModule$$ModuleAdapter extends ModuleAdapter<EntryPointsModule> {
+  private static final String[] INJECTS = new String[] {
+    "members/com.norsazo.cooper.CooperApplication",
+    "members/com.norsazo.cooper.HomeActivity",
+    "members/com.norsazo.cooper.SplashScreenActivity",
+    "members/com.norsazo.cooper.account.LogInFragment",
+    "members/com.norsazo.cooper.account.RegistrationActivity",
+    "members/com.norsazo.cooper.account.RegistrationFragment",
+    "members/com.norsazo.cooper.barcode.CaptureActivity",
+    "members/com.norsazo.cooper.colour.ColourDetailFragment",
+    "members/com.norsazo.cooper.colour.ColourFromPhotoActivity",
+    "members/com.norsazo.cooper.colour.ColourFromPhotoFragment",
+    "members/com.norsazo.cooper.colour.ColourListFragment",
+    "members/com.norsazo.cooper.colour.ColourPaletteFragment",
+    "members/com.norsazo.cooper.colour.ColourPaletteSelectionDialogFragment",
+    "members/com.norsazo.cooper.colour.ColourSchemeDetailFragment",
+    "members/com.norsazo.cooper.colour.ColourSchemesFragment",
+    "members/com.norsazo.cooper.colour.ColourSchemesListFragment",
+    "members/com.norsazo.cooper.colour.FullScreenColourActivity",
+    "members/com.norsazo.cooper.colour.PhotoSourceFragment",
+    "members/com.norsazo.cooper.colour.StripeSchemeFragment",
+    "members/com.norsazo.cooper.colour.capsure.CapsureColoursListFragment",
+    "members/com.norsazo.cooper.colour.capsure.CapsureHomeFragment",
+    "members/com.norsazo.cooper.colour.chooser.ChooseColourActivity",
+    "members/com.norsazo.cooper.colour.chooser.ChooseColourFragment",
+    "members/com.norsazo.cooper.colour.collection.SmallCollectionFragment",
+    "members/com.norsazo.cooper.colour.collection.SmallCollectionListFragment",
+    "members/com.norsazo.cooper.commerce.CheckoutActivity",
+    "members/com.norsazo.cooper.commerce.CheckoutWebViewFragment",
+    "members/com.norsazo.cooper.commerce.ProductSkuGridFragment",
+    "members/com.norsazo.cooper.commerce.SavedSkusFragment",
+    "members/com.norsazo.cooper.commerce.account.AccountActivity",
+    "members/com.norsazo.cooper.commerce.account.AccountFragment",
+    "members/com.norsazo.cooper.commerce.specialoffers.SpecialOffersFragment",
+    "members/com.norsazo.cooper.connect.ApplicationSettingsActivity",
+    "members/com.norsazo.cooper.connect.ConnectFragment",
+    "members/com.norsazo.cooper.infrastructure.HTMLViewActivity",
+    "members/com.norsazo.cooper.infrastructure.PhotoAcquirerActivity",
+    "members/com.norsazo.cooper.infrastructure.network.LoginHandlerActivity",
+    "members/com.norsazo.cooper.infrastructure.network.MonitoredHTMLViewActivity",
+    "members/com.norsazo.cooper.news.NewsArticleDetailFragment",
+    "members/com.norsazo.cooper.news.NewsGridFragment",
+    "members/com.norsazo.cooper.ordertesters.ChooseTestersFragment",
+    "members/com.norsazo.cooper.ordertesters.DeliveryDetailsFragment",
+    "members/com.norsazo.cooper.ordertesters.OrderCompleteFragment",
+    "members/com.norsazo.cooper.ordertesters.OrderTestersActivity",
+    "members/com.norsazo.cooper.ordertesters.PaymentFragment",
+    "members/com.norsazo.cooper.ordertesters.TermsAndConditionsFragment",
+    "members/com.norsazo.cooper.paintcalculator.MeasureSurfaceDialogFragment",
+    "members/com.norsazo.cooper.paintcalculator.PaintCalculatorActivity",
+    "members/com.norsazo.cooper.paintcalculator.PaintCalculatorListFragment",
+    "members/com.norsazo.cooper.product.FilterProductsFragment",
+    "members/com.norsazo.cooper.product.ProductCategoryListFragment",
+    "members/com.norsazo.cooper.product.ProductDetailsFragment",
+    "members/com.norsazo.cooper.product.ProductFilterDialogFragment",
+    "members/com.norsazo.cooper.product.ProductGridFragment",
+    "members/com.norsazo.cooper.product.ProductListForColourFragment",
+    "members/com.norsazo.cooper.product.ProductListFragment",
+    "members/com.norsazo.cooper.product.ProductSaveConfirmationFragment",
+    "members/com.norsazo.cooper.product.ProductsFragment",
+    "members/com.norsazo.cooper.project.ChooseProjectFragment",
+    "members/com.norsazo.cooper.project.ProjectDetailsFragment",
+    "members/com.norsazo.cooper.project.overview.ProjectOverviewFragment",
+    "members/com.norsazo.cooper.project.overview.SurfaceFilterDialogFragment",
+    "members/com.norsazo.cooper.project.overview.SurfaceProductGridFragment",
+    "members/com.norsazo.cooper.rate.RateAppPromptDialogFragment",
+    "members/com.norsazo.cooper.saveditems.SavedItemsActivity",
+    "members/com.norsazo.cooper.saveditems.SavedItemsListFragment",
+    "members/com.norsazo.cooper.scrapbook.ScrapbookListFragment",
+    "members/com.norsazo.cooper.search.SearchActivity",
+    "members/com.norsazo.cooper.stockist.ChooseAddressActivity",
+    "members/com.norsazo.cooper.stockist.ChooseAddressFragment",
+    "members/com.norsazo.cooper.stockist.ChooseStockistActivity",
+    "members/com.norsazo.cooper.stockist.ChooseStockistFragment",
+    "members/com.norsazo.cooper.stockist.FindStockistFragment",
+    "members/com.norsazo.cooper.stockist.StockistDetailFragment",
+    "members/com.norsazo.cooper.stockist.StockistDetailMapFragment",
+    "members/com.norsazo.cooper.stockist.StockistMapFragment",
+    "members/com.norsazo.cooper.stockist.StockistResultsFragment",
+    "members/com.norsazo.cooper.video.VideoDetailFragment",
+    "members/com.norsazo.cooper.video.VideoListFragment",
+    "members/com.norsazo.cooper.views.ColourSansButton",
+    "members/com.norsazo.cooper.views.ColourSansTextView",
+    "members/com.norsazo.cooper.visualizer.LaunchingActivity",
+    "members/com.norsazo.cooper.visualizer.NearestColoursActivity",
+    "members/com.norsazo.cooper.visualizer.NearestColoursListFragment",
+    "members/com.norsazo.cooper.visualizer.VisualizationDetailActivity",
+    "members/com.norsazo.cooper.visualizer.VisualizerActivity",
+    "members/com.norsazo.cooper.visualizer.VisualizerFragment",
+    "members/com.norsazo.cooper.visualizer.VisualizerHomeFragment",
+    "members/com.norsazo.cooper.visualizer.VisualizerLaunchFragment",
+  };
+  private static final Class<?>[] STATIC_INJECTIONS = new Class<?>[] {  };
+  private static final Class<?>[] INCLUDES = new Class<?>[] {  };
+
+  public EntryPointsModule$$ModuleAdapter() {
+    // overrides is false; complete is false because the bindings the entry points need come from
+    // the other modules of the graph; library is true, matching the module's declaration.
+    super(EntryPointsModule.class, INJECTS, STATIC_INJECTIONS, false /*overrides*/, INCLUDES,
+        false /*complete*/, true /*library*/);
+  }
+}

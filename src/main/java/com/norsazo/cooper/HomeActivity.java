@@ -1,0 +1,217 @@
+package com.norsazo.cooper;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.FrameLayout;
+
+import com.norsazo.cooper.base.BaseActivity;
+import com.norsazo.cooper.base.ColourPicking;
+import com.norsazo.cooper.base.CooperFragment;
+import com.norsazo.cooper.base.CooperFragmentListener;
+import com.norsazo.cooper.colour.chooser.ChooseColourFragment;
+import com.norsazo.cooper.commerce.specialoffers.SpecialOffersFragment;
+import com.norsazo.cooper.connect.ConnectFragment;
+import com.norsazo.cooper.connect.SocialEngagement;
+import com.norsazo.cooper.infrastructure.PromotionalDialog;
+import com.norsazo.cooper.news.NewsGridFragment;
+import com.norsazo.cooper.product.ProductsFragment;
+import com.norsazo.cooper.project.ChooseProjectFragment;
+import com.norsazo.cooper.project.ProjectPicking;
+import com.norsazo.cooper.rate.RateAppPrompt;
+import com.norsazo.cooper.rate.RateAppPromptDialogFragment;
+import com.norsazo.cooper.scrapbook.ScrapbookListFragment;
+import com.norsazo.cooper.stockist.FindStockistFragment;
+import com.norsazo.cooper.video.VideoListFragment;
+import com.norsazo.cooper.visualizer.VisualizerHomeFragment;
+
+import javax.inject.Inject;
+
+/**
+ * The main screen: one action bar tab per entry of R.array.globalTabOrder, each showing its root
+ * fragment in one frame. Fragments move forward through transitionToFragment on a back stack that
+ * a tab change clears.
+ */
+public class HomeActivity extends BaseActivity implements CooperFragmentListener, ActionBar.TabListener,
+        ColourPicking.ColourPickingListener, ProjectPicking.ProjectPickingListener,
+        RateAppPromptDialogFragment.RateAppPromptDialogListener {
+
+    private static final long MIN_LAUNCHES_UNTIL_RATE_PROMPT = 5;
+    private static final long MIN_DAYS_UNTIL_RATE_PROMPT = 2;
+
+    @Inject
+    SocialEngagement socialEngagement;
+
+    private RateAppPrompt rateAppPrompt;
+
+    @Override
+    public String getAnalyticsName() {
+        return "Home";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        FrameLayout mainFrame = new FrameLayout(this);
+        mainFrame.setId(R.id.fragment_frame);
+        setContentView(mainFrame);
+
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        // Adding the first tab selects it, which shows its root fragment.
+        for (String tabKey : getResources().getStringArray(R.array.globalTabOrder)) {
+            actionBar.addTab(actionBar.newTab()
+                    .setText(tabTitle(tabKey))
+                    .setTag(tabKey)
+                    .setTabListener(this));
+        }
+
+        rateAppPrompt = new RateAppPrompt(this, socialEngagement);
+        rateAppPrompt.setMinLaunchesUntilPrompt(MIN_LAUNCHES_UNTIL_RATE_PROMPT);
+        rateAppPrompt.setMinDaysUntilPrompt(MIN_DAYS_UNTIL_RATE_PROMPT);
+
+        // Only a new launch counts, not a recreation after rotation.
+        if (savedInstanceState == null) {
+            rateAppPrompt.init();
+            if (PromotionalDialog.shouldDisplay(this)) {
+                PromotionalDialog.display(this, getAnalytics());
+            }
+        }
+    }
+
+    private int tabTitle(String tabKey) {
+        switch (tabKey) {
+            case "COLOURS": return R.string.title_tab_colours;
+            case "PRODUCTS": return R.string.title_tab_products;
+            case "STOCKISTS": return R.string.title_tab_stockists;
+            case "VISUALIZER": return R.string.title_tab_visualizer;
+            case "PROJECTS": return R.string.title_tab_projects;
+            case "CONNECT": return R.string.title_tab_connect;
+            case "NEWS": return R.string.title_tab_news;
+            case "VIDEOS": return R.string.title_tab_videos;
+            case "SPECIAL_OFFERS": return R.string.title_fragment_special_offers;
+            case "SCRAPBOOK": return R.string.title_scrapbook_list;
+            default: throw new IllegalArgumentException("Unknown tab " + tabKey);
+        }
+    }
+
+    private Fragment tabRootFragment(String tabKey) {
+        switch (tabKey) {
+            case "COLOURS": return new ChooseColourFragment();
+            case "PRODUCTS": return new ProductsFragment();
+            case "STOCKISTS": return new FindStockistFragment();
+            case "VISUALIZER": return new VisualizerHomeFragment();
+            case "PROJECTS": return new ChooseProjectFragment();
+            case "CONNECT": return new ConnectFragment();
+            case "NEWS": return new NewsGridFragment();
+            case "VIDEOS": return new VideoListFragment();
+            case "SPECIAL_OFFERS": return new SpecialOffersFragment();
+            case "SCRAPBOOK": return new ScrapbookListFragment();
+            default: throw new IllegalArgumentException("Unknown tab " + tabKey);
+        }
+    }
+
+    private Fragment currentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+    }
+
+    @Override
+    public void onTabSelected(ActionBar.Tab tab, android.app.FragmentTransaction unused) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment_frame, tabRootFragment((String) tab.getTag()))
+                .commit();
+        fragmentManager.executePendingTransactions();
+        refreshTitle();
+    }
+
+    @Override
+    public void onTabUnselected(ActionBar.Tab tab, android.app.FragmentTransaction unused) {
+    }
+
+    @Override
+    public void onTabReselected(ActionBar.Tab tab, android.app.FragmentTransaction unused) {
+        // Reselecting a tab goes back to its root fragment.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        refreshTitle();
+    }
+
+    @Override
+    public void transitionToFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment_frame, fragment)
+                .addToBackStack(null)
+                .commit();
+        fragmentManager.executePendingTransactions();
+        refreshTitle();
+    }
+
+    @Override
+    public void onFragmentFinished() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStack();
+        fragmentManager.executePendingTransactions();
+        refreshTitle();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        refreshTitle();
+    }
+
+    @Override
+    public void onSearch() {
+        startSearch();
+    }
+
+    @Override
+    public void refreshTitle() {
+        Fragment fragment = currentFragment();
+        if (fragment instanceof CooperFragment) {
+            setTitle(((CooperFragment) fragment).getTitle());
+        }
+    }
+
+    /**
+     * A flagged fragment finished with a colour: goes back to the fragment that asked for it and
+     * hands it the colour.
+     */
+    @Override
+    public void onFragmentFinishedWithColourId(int colourId) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        do {
+            fragmentManager.popBackStackImmediate();
+        } while (!(currentFragment() instanceof ColourPicking.ColourPickingReceiver)
+                && fragmentManager.getBackStackEntryCount() > 0);
+        refreshTitle();
+        if (currentFragment() instanceof ColourPicking.ColourPickingReceiver) {
+            ((ColourPicking.ColourPickingReceiver) currentFragment()).receivedPickedColourId(colourId);
+        }
+    }
+
+    /**
+     * A project details fragment finished: goes back to the fragment that opened it and hands it
+     * the result.
+     */
+    @Override
+    public void onFragmentFinishedWithProjectId(int requestCode, int resultCode, long projectId) {
+        getSupportFragmentManager().popBackStackImmediate();
+        refreshTitle();
+        if (currentFragment() instanceof ProjectPicking.ProjectPickingReceiver) {
+            ((ProjectPicking.ProjectPickingReceiver) currentFragment())
+                    .receivedPickedProjectId(requestCode, resultCode, projectId);
+        }
+    }
+
+    @Override
+    public void onClick(DialogFragment dialog, RateAppPromptDialogFragment.SelectedOption option) {
+        rateAppPrompt.onClick(dialog, option);
+    }
+}

@@ -1,0 +1,56 @@
+package com.norsazo.cooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.norsazo.colour.Colour;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * Job 1 and 2: the app starts from its launcher, runs both data updates and opens the main screen.
+ * Run alone (see README) it is the app's start: it prints the home screen's texts and saves
+ * target/home.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startServers() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void startRunsBothUpdatesIntoHomeScreen() throws Exception {
+        Activity home = AppStart.launch();
+
+        assertTrue(home instanceof HomeActivity);
+        assertEquals(home.getResources().getStringArray(R.array.globalTabOrder).length,
+                home.getActionBar().getTabCount());
+        List<String> texts = AppStart.texts(home);
+        System.out.println("Home screen shows: " + texts);
+        System.out.println("Saved " + AppStart.screenshot(home, "home"));
+
+        CooperApplication app = CooperApplication.get(home);
+        List<String> colourNames = new ArrayList<>();
+        for (Colour colour : app.colourData.getColours()) {
+            colourNames.add(colour.getName());
+        }
+        // Local colours from assets/json, and the one the stand-in server's newer version adds.
+        assertTrue(colourNames.toString(), colourNames.contains("Pure Brilliant White"));
+        assertTrue(colourNames.toString(), colourNames.contains("Web Update Blue"));
+    }
+}
