@@ -45,6 +45,7 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
     SocialEngagement socialEngagement;
 
     private RateAppPrompt rateAppPrompt;
+    private boolean restoringTabs;
 
     @Override
     public String getAnalyticsName() {
@@ -121,6 +122,9 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
 
     @Override
     public void onTabSelected(ActionBar.Tab tab, android.app.FragmentTransaction unused) {
+        if (restoringTabs) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentManager.beginTransaction()
@@ -173,6 +177,14 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
 
     @Override
     public void refreshTitle() {
+        // A fragment with list navigation (the palette's mood spinner) leaves the action bar in
+        // standard mode when it pauses; the tabs come back with the same tab selected.
+        ActionBar actionBar = getActionBar();
+        if (actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_STANDARD) {
+            restoringTabs = true;
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+            restoringTabs = false;
+        }
         Fragment fragment = currentFragment();
         if (fragment instanceof CooperFragment) {
             setTitle(((CooperFragment) fragment).getTitle());
