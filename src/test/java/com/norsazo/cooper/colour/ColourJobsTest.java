@@ -95,6 +95,21 @@ public class ColourJobsTest {
     }
 
     @Test
+    public void withoutCollectionsAndOnePaletteChooserBrowsesIt() throws Exception {
+        // Internal storage wins over the shipped data files.
+        writeDataFile("collections.json", "[]");
+        writeDataFile("arrangement.json", "{\"main\": [{\"name\": \"Whites\", \"rows\": [1, 2]}]}");
+        Activity home = AppStart.launch();
+
+        assertNotNull(home.findViewById(R.id.actions_frame));
+        assertFalse(shows(home, home.getString(R.string.title_choose_palette)));
+        clickText(home, "Browse colours");
+
+        ColourPaletteFragment palette = (ColourPaletteFragment) current(home);
+        assertEquals("main", palette.getArguments().getString("com.norsazo.cooper.PALETTE_ID"));
+    }
+
+    @Test
     public void chooserFromVisualizerReturnsPickedColour() {
         AppStart.launch();
         // The intent the visualizer's colour button sends.
@@ -294,6 +309,12 @@ public class ColourJobsTest {
 
         assertTrue(current(home) instanceof ColourSchemeDetailFragment);
         assertTrue(shows(home, "Poppy Red"));
+    }
+
+    static void writeDataFile(String name, String json) throws Exception {
+        try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0)) {
+            out.write(json.getBytes("UTF-8"));
+        }
     }
 
     static Fragment current(Activity activity) {
