@@ -52,5 +52,12 @@ public class AppStartTest {
         // Local colours from assets/json, and the one the stand-in server's newer version adds.
         assertTrue(colourNames.toString(), colourNames.contains("Pure Brilliant White"));
         assertTrue(colourNames.toString(), colourNames.contains("Web Update Blue"));
+
+        // Products: the Products tab's browse button lists the categories of the product data.
+        home.getActionBar().setSelectedNavigationItem(1);
+        AppStart.idle();
+        home.findViewById(R.id.browse_products_button).performClick();
+        AppStart.idle();
+        assertTrue(AppStart.texts(home).toString(), AppStart.texts(home).contains("Interior (4)"));
     }
 }
