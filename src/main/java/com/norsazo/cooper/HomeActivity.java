@@ -26,6 +26,8 @@ import com.norsazo.cooper.scrapbook.ScrapbookListFragment;
 import com.norsazo.cooper.stockist.FindStockistFragment;
 import com.norsazo.cooper.video.VideoListFragment;
 import com.norsazo.cooper.visualizer.VisualizerHomeFragment;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
 
@@ -43,6 +45,8 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
 
     @Inject
     SocialEngagement socialEngagement;
+    @Inject
+    Bus bus;
 
     private RateAppPrompt rateAppPrompt;
 
@@ -81,6 +85,27 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
                 PromotionalDialog.display(this, getAnalytics());
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registering picks up a detail fragment that the saved items screen left to be shown.
+        bus.register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bus.unregister(this);
+    }
+
+    /**
+     * A saved item was chosen in SavedItemsActivity: shows its detail fragment.
+     */
+    @Subscribe
+    public void onSavedItemSelected(Fragment fragment) {
+        transitionToFragment(fragment);
     }
 
     private int tabTitle(String tabKey) {

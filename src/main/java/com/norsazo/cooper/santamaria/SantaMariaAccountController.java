@@ -77,7 +77,7 @@ public class SantaMariaAccountController implements AccountController {
 
     @Override
     public boolean canRegister() {
-        return false;
+        return true;
     }
 
     @Override

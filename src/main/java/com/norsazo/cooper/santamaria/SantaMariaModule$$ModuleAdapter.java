@@ -130,6 +130,7 @@ public final class SantaMariaModule$$ModuleAdapter extends ModuleAdapter<com.nor
   public static final class ProvideAccountControllerProvidesAdapter extends ProvidesBinding<AccountController> implements Provider<AccountController> {
     private final com.norsazo.cooper.santamaria.SantaMariaModule module;
     private Binding<RestAdapter> restAdapter;
+    private Binding<Provider<String>> languageProvider;
     private Binding<String> siteCode;
     private Binding<Analytics> analytics;
 
@@ -142,6 +143,7 @@ public final class SantaMariaModule$$ModuleAdapter extends ModuleAdapter<com.nor
     @Override
     public void attach(Linker linker) {
       restAdapter = (Binding<RestAdapter>) linker.requestBinding("@com.norsazo.cooper.santamaria.SantaMariaModule$SantaMaria()/retrofit.RestAdapter", com.norsazo.cooper.santamaria.SantaMariaModule.class, getClass().getClassLoader());
+      languageProvider = (Binding<Provider<String>>) linker.requestBinding("@com.norsazo.cooper.santamaria.SantaMariaModule$SantaMariaLanguage()/javax.inject.Provider<java.lang.String>", com.norsazo.cooper.santamaria.SantaMariaModule.class, getClass().getClassLoader());
       siteCode = (Binding<String>) linker.requestBinding("@com.norsazo.cooper.santamaria.SantaMariaModule$SantaMariaSiteCode()/java.lang.String", com.norsazo.cooper.santamaria.SantaMariaModule.class, getClass().getClassLoader());
       // Analytics has no qualifier and no binding in this module, so it must be supplied elsewhere
       // in the graph.
@@ -151,13 +153,14 @@ public final class SantaMariaModule$$ModuleAdapter extends ModuleAdapter<com.nor
     @Override
     public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
       getBindings.add(restAdapter);
+      getBindings.add(languageProvider);
       getBindings.add(siteCode);
       getBindings.add(analytics);
     }
 
     @Override
     public AccountController get() {
-      return module.provideAccountController(restAdapter.get(), siteCode.get(), analytics.get());
+      return module.provideAccountController(restAdapter.get(), languageProvider.get(), siteCode.get(), analytics.get());
     }
   }
 

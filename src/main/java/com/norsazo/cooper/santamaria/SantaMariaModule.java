@@ -127,9 +127,16 @@ public class SantaMariaModule {
     @Singleton
     @Newsletter
     AccountController provideAccountController(@SantaMaria RestAdapter restAdapter,
+                                               @SantaMariaLanguage Provider<String> languageProvider,
                                                @SantaMariaSiteCode String siteCode,
                                                Analytics analytics) {
-        return new SantaMariaAccountController(AccountType.NEWSLETTER, restAdapter, siteCode, analytics);
+        // Registering sends the language and stores the credentials it signed up with, so the
+        // newsletter controller needs both too; its own preferences file keeps them apart from
+        // the scrapbook log-in.
+        SantaMariaAccountController controller = new SantaMariaAccountController(AccountType.NEWSLETTER, restAdapter, siteCode, analytics);
+        controller.setCredentialPreferences(appContext.getSharedPreferences("SantaMariaNewsletterCredentialPreferences", Context.MODE_PRIVATE));
+        controller.setAcceptLanguageProvider(languageProvider);
+        return controller;
     }
 
     /**
@@ -154,8 +161,6 @@ public class SantaMariaModule {
                                                @SantaMariaLanguage Provider<String> languageProvider,
                                                @SantaMariaSiteCode String siteCode,
                                                Analytics analytics) {
-        // Only the scrapbook controller gets stored credentials and a language provider; the
-        // newsletter controller is built without either.
         SantaMariaAccountController controller = new SantaMariaAccountController(AccountType.SCRAPBOOK, restAdapter, siteCode, analytics);
         controller.setCredentialPreferences(credentialPreferences);
         // A Provider is passed instead of a String because the language binding is unscoped, so

@@ -309,10 +309,11 @@ public class SavedItemsRepository {
 
         // Read after the delete above, so a re-saved colour does not count toward the limit.
         List<Colour> recentColours = getRecentColoursSortedByDate();
-        // Index 0 is the oldest by date; with 20 entries the oldest is dropped so the list stays
-        // at MAX_RECENT_ITEMS. Only equality is checked, so an existing overflow is not trimmed.
+        // The list is newest first, so the last entry is the oldest; with 20 entries the oldest is
+        // dropped so the list stays at MAX_RECENT_ITEMS. Only equality is checked, so an existing
+        // overflow is not trimmed.
         if (recentColours.size() == MAX_RECENT_ITEMS) {
-            database.deleteItem(makeRecentColourItem(recentColours.get(0)));
+            database.deleteItem(makeRecentColourItem(recentColours.get(recentColours.size() - 1)));
         }
 
         database.insertItem(recentColour);
