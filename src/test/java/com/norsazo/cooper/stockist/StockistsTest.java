@@ -1,7 +1,6 @@
 package com.norsazo.cooper.stockist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.norsazo.cooper.AppStart;
 import com.norsazo.cooper.R;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -166,11 +167,15 @@ public class StockistsTest {
                 .getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         openStockistsTab();
         StockistResultsFragment results = searchNewportGwent();
-        showList(results);
-        ListView list = (ListView) results.getChildFragmentManager().findFragmentById(R.id.frameLayout)
-                .getView().findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        AppStart.idle();
+        // Tapping the shop's marker selects it and centres the map on it; tapping its info window
+        // above the marker opens the detail.
+        StockistMapFragment resultsMap = (StockistMapFragment) results.getChildFragmentManager()
+                .findFragmentById(R.id.frameLayout);
+        View mapView = resultsMap.getView();
+        float markerRadius = 8 * home.getResources().getDisplayMetrics().density;
+        PointF shop = screenPoint(resultsMap, 51.5890, -2.9930);
+        tap(mapView, shop.x, shop.y - markerRadius);
+        tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f - 4 * markerRadius);
 
         StockistDetailFragment detail = (StockistDetailFragment) current();
         assertEquals(Arrays.asList(NEWPORT_SHOP,
@@ -205,6 +210,15 @@ public class StockistsTest {
 
         waitForListedNames(results, CARDIFF_SHOP, NEWPORT_SHOP);
         assertEquals("Stores that mix colours", AppStart.texts(home).get(2));
+
+        // A row of the list opens that stockist's detail.
+        assertEquals(Arrays.asList(NEWPORT_SHOP + " (1 mile away)", CARDIFF_SHOP + " (11 miles away)"), showList(results));
+        ListView list = (ListView) results.getChildFragmentManager().findFragmentById(R.id.frameLayout)
+                .getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppStart.idle();
+        assertTrue(current() instanceof StockistDetailFragment);
+        assertEquals(CARDIFF_SHOP, ((TextView) home.findViewById(R.id.textview_stockist_name)).getText().toString());
     }
 
     @Test
@@ -370,6 +384,27 @@ public class StockistsTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x - pixels, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x - pixels, y, 0));
         AppStart.idle();
+    }
+
+    private static void tap(View mapView, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.idle();
+    }
+
+    /** Where a place shows on the map's view (Web Mercator between the visible region's corners). */
+    private static PointF screenPoint(StockistMapFragment map, double latitude, double longitude) {
+        VisibleRegion region = map.getMap().getProjection().getVisibleRegion();
+        double x = (longitude - region.farLeft.longitude) / (region.farRight.longitude - region.farLeft.longitude);
+        double y = (mercatorY(latitude) - mercatorY(region.farLeft.latitude))
+                / (mercatorY(region.nearLeft.latitude) - mercatorY(region.farLeft.latitude));
+        return new PointF((float) x * map.getView().getWidth(), (float) y * map.getView().getHeight());
+    }
+
+    private static double mercatorY(double latitude) {
+        double sin = Math.sin(Math.toRadians(latitude));
+        return Math.log((1 + sin) / (1 - sin));
     }
 
     private static String latestAlert() {
