@@ -43,6 +43,7 @@ public class StandInServer {
                 StandInServer standIn = new StandInServer(server);
                 standIn.addDataContext();
                 SantaMariaService.addTo(server);
+                StockistService.register(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {
