@@ -42,6 +42,8 @@ public class StandInServer {
                 HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                 StandInServer standIn = new StandInServer(server);
                 standIn.addDataContext();
+                NewsService.register(server);
+                VideoService.register(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {

@@ -71,6 +71,8 @@ public abstract class BaseGridFragment extends Fragment implements CooperFragmen
         super.onViewCreated(view, savedInstanceState);
         gridView = (GridView) view.findViewById(R.id.gridView);
         gridView.setOnItemClickListener(onItemClickListener);
+        // As in a ListFragment, a view with the id android.R.id.empty shows while the grid is empty.
+        gridView.setEmptyView(view.findViewById(android.R.id.empty));
         // An adapter set before the view existed is shown now.
         if (adapter != null) {
             gridView.setAdapter(adapter);

@@ -15,6 +15,7 @@ import javax.inject.Provider;
  */
 public final class VimeoVideoRepository$$InjectAdapter extends Binding<VimeoVideoRepository> implements Provider<VimeoVideoRepository> {
   private Binding<SharedPreferences> sharedPreferences;
+  private Binding<String> videoFeedUrl;
 
   public VimeoVideoRepository$$InjectAdapter() {
     // true marks this binding as a singleton, matching @Singleton on the class, so Dagger keeps
@@ -29,15 +30,16 @@ public final class VimeoVideoRepository$$InjectAdapter extends Binding<VimeoVide
     // The key carries the @Named("Default") qualifier and must match the constructor's annotation
     // exactly.
     sharedPreferences = (Binding<SharedPreferences>) linker.requestBinding("@javax.inject.Named(value=Default)/android.content.SharedPreferences", VimeoVideoRepository.class, getClass().getClassLoader());
+    videoFeedUrl = (Binding<String>) linker.requestBinding("@javax.inject.Named(value=VideoFeedURL)/java.lang.String", VimeoVideoRepository.class, getClass().getClassLoader());
   }
 
   /**
    * Used internally by Dagger to collect dependencies for requested bindings.
    */
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
-    // The preferences are needed to construct the instance, so they go into getBindings, not the
-    // members set.
+    // Both are needed to construct the instance, so they go into getBindings, not the members set.
     getBindings.add(sharedPreferences);
+    getBindings.add(videoFeedUrl);
   }
 
   /**
@@ -45,7 +47,7 @@ public final class VimeoVideoRepository$$InjectAdapter extends Binding<VimeoVide
    */
   @Override public VimeoVideoRepository get() {
     // Constructor injection only; the class has no injected fields.
-    VimeoVideoRepository result = new VimeoVideoRepository(sharedPreferences.get());
+    VimeoVideoRepository result = new VimeoVideoRepository(sharedPreferences.get(), videoFeedUrl.get());
     return result;
   }
 

@@ -39,11 +39,12 @@ public class VimeoVideoRepository {
   private List<Video> videos;
 
   @Inject
-  public VimeoVideoRepository(@Named("Default") SharedPreferences sharedPreferences) {
+  public VimeoVideoRepository(@Named("Default") SharedPreferences sharedPreferences,
+      @Named("VideoFeedURL") String videoFeedUrl) {
     this.sharedPreferences = sharedPreferences;
 
-    // All requests resolve against this fixed host, so the oEmbed path below is relative to it.
-    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Endpoints.newFixedEndpoint("https://vimeo.com/")).build();
+    // All requests resolve against the configured feed, so the oEmbed path below is relative to it.
+    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Endpoints.newFixedEndpoint(videoFeedUrl)).build();
     webService = restAdapter.create(WebService.class);
   }
 
