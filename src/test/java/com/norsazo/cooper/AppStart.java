@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,9 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,6 +56,26 @@ public final class AppStart {
             }
         });
         return start(next[0]);
+    }
+
+    /** Selects the home screen's tab for a key of R.array.globalTabOrder, as a tap on it does. */
+    public static void selectTab(Activity home, String tabKey) {
+        List<String> keys = Arrays.asList(home.getResources().getStringArray(R.array.globalTabOrder));
+        home.getActionBar().setSelectedNavigationItem(keys.indexOf(tabKey));
+        idle();
+    }
+
+    /** The hits the analytics stand-in holds, i.e. sent by the app and not yet dispatched. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> analyticsHits() {
+        try {
+            Field hits = GoogleAnalytics.class.getDeclaredField("localHits");
+            hits.setAccessible(true);
+            return new ArrayList<>((List<Map<String, String>>) hits.get(
+                    GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication())));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Builds, creates, resumes and shows the activity an intent names. */
@@ -100,8 +125,13 @@ public final class AppStart {
 
     /** Every visible text on the screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return textsOf(activity.getWindow().getDecorView());
+    }
+
+    /** Every visible text in a view and its children, in layout order. */
+    public static List<String> textsOf(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(view, texts);
         return texts;
     }
 
