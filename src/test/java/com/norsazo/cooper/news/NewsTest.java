@@ -73,6 +73,8 @@ public class NewsTest {
                 return thumbnail.getDrawable() instanceof BitmapDrawable;
             }
         });
+        // Lets the image fade in.
+        AppStart.idleFor(500);
         AppStart.screenshot(home, "news");
 
         ((Spinner) home.findViewById(R.id.newsType)).setSelection(1);

@@ -86,6 +86,7 @@ public class RateAndPromotionTest {
                 .containsAll(Arrays.asList("Spring offer", "Save on tester pots this season.")));
 
         promotion.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
         assertEquals("http://127.0.0.1:18080/pages/promotions.html",
                 shadowOf(home).getNextStartedActivity().getDataString());
     }
@@ -169,6 +170,7 @@ public class RateAndPromotionTest {
         assertTrue(PromotionalDialog.shouldDisplay(activity));
         PromotionalDialog.display(activity, analytics);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppStart.idle();
         // Put off until this time tomorrow.
         assertFalse(PromotionalDialog.shouldDisplay(activity));
         long remindAt = (Long) activity.getSharedPreferences("PromotionalDialogPreferences", 0).getAll()

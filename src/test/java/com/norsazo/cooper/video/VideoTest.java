@@ -60,6 +60,8 @@ public class VideoTest {
                 return preview.getDrawable() instanceof BitmapDrawable;
             }
         });
+        // Lets the image fade in.
+        AppStart.idleFor(500);
         AppStart.screenshot(home, "video");
         assertTrue(AppStart.texts(home).containsAll(Arrays.asList("Preparing woodwork",
                 "Cleaning, sanding and priming skirting boards and doors before you paint.")));
