@@ -70,7 +70,8 @@ public class NewsTest {
             @Override
             public Boolean call() {
                 AppStart.idleFor(100);
-                return thumbnail.getDrawable() instanceof BitmapDrawable;
+                // The story's thumbnail from the feed, not the placeholder.
+                return ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF8BC34A;
             }
         });
         // Lets the image fade in.

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -44,6 +45,7 @@ import standin.StandInServer;
  * shows while the promotion runs.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RateAndPromotionTest {
     private static final String PROMPT_TAG = "RateAppPromptDialogFragment";
 
@@ -91,7 +93,7 @@ public class RateAndPromotionTest {
                 shadowOf(home).getNextStartedActivity().getDataString());
     }
 
-    /** One launch of HomeActivity's prompt; true when it asked for a rating. */
+    /** One launch as HomeActivity counts it; the rating dialog it showed, or null. */
     private static DialogFragment launchPrompt(FragmentActivity host) {
         RateAppPrompt prompt = new RateAppPrompt(host, null);
         prompt.setMinLaunchesUntilPrompt(5);

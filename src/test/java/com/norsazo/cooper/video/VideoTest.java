@@ -57,7 +57,8 @@ public class VideoTest {
             public Boolean call() {
                 // Picasso's dispatcher batches on the app's clock.
                 AppStart.idleFor(100);
-                return preview.getDrawable() instanceof BitmapDrawable;
+                return preview.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF00796B;
             }
         });
         // Lets the image fade in.
