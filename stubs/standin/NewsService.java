@@ -20,7 +20,7 @@ final class NewsService {
     private NewsService() {
     }
 
-    static void register(HttpServer server) {
+    static void addTo(HttpServer server) {
         server.createContext("/news/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

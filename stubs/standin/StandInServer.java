@@ -42,8 +42,9 @@ public class StandInServer {
                 HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                 StandInServer standIn = new StandInServer(server);
                 standIn.addDataContext();
-                NewsService.register(server);
-                VideoService.register(server);
+                SantaMariaService.addTo(server);
+                NewsService.addTo(server);
+                VideoService.addTo(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {

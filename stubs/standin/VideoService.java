@@ -25,7 +25,7 @@ final class VideoService {
     private VideoService() {
     }
 
-    static void register(HttpServer server) {
+    static void addTo(HttpServer server) {
         server.createContext("/video/api/oembed.json", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -125,11 +125,11 @@ public final class AppStart {
 
     /** Every visible text on the screen, in layout order. */
     public static List<String> texts(Activity activity) {
-        return textsOf(activity.getWindow().getDecorView());
+        return texts(activity.getWindow().getDecorView());
     }
 
-    /** Every visible text in a view and its children, in layout order. */
-    public static List<String> textsOf(View view) {
+    /** Every visible text in a view (a dialog's window, a list row), in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
         return texts;

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -37,7 +36,6 @@ import standin.StandInServer;
  * Job 36: the Connect tab's actions and the settings screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectTest {
 
     @BeforeClass
@@ -56,7 +54,7 @@ public class ConnectTest {
 
     private static View button(ViewGroup grid, String title) {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppStart.textsOf(grid.getChildAt(i)).contains(title)) {
+            if (AppStart.texts(grid.getChildAt(i)).contains(title)) {
                 return grid.getChildAt(i);
             }
         }

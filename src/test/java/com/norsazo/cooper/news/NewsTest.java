@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +33,6 @@ import standin.StandInServer;
  * Job 37: the News tab lists the feed's stories by type and opens an article.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest {
 
     @Before
@@ -45,7 +43,7 @@ public class NewsTest {
 
     private static List<String> titlesShown(Activity home) {
         GridView grid = (GridView) home.findViewById(R.id.gridView);
-        return AppStart.textsOf(grid);
+        return AppStart.texts(grid);
     }
 
     private static void waitForTitles(final Activity home, final List<String> titles) {

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +44,6 @@ import standin.StandInServer;
  * shows while the promotion runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RateAndPromotionTest {
     private static final String PROMPT_TAG = "RateAppPromptDialogFragment";
 
@@ -68,7 +66,7 @@ public class RateAndPromotionTest {
         HomeActivity home = (HomeActivity) AppStart.launch();
         DialogFragment prompt = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(PROMPT_TAG);
         assertTrue(prompt.getDialog().isShowing());
-        assertTrue(AppStart.textsOf(prompt.getDialog().getWindow().getDecorView())
+        assertTrue(AppStart.texts(prompt.getDialog().getWindow().getDecorView())
                 .containsAll(Arrays.asList("Rate Cooper", "Follow @cooperpaints on Twitter")));
 
         prompt.getDialog().findViewById(R.id.button_rating_rate).performClick();
@@ -84,7 +82,7 @@ public class RateAndPromotionTest {
         Activity home = AppStart.launch();
         AlertDialog promotion = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(promotion.isShowing());
-        assertTrue(AppStart.textsOf(promotion.getWindow().getDecorView())
+        assertTrue(AppStart.texts(promotion.getWindow().getDecorView())
                 .containsAll(Arrays.asList("Spring offer", "Save on tester pots this season.")));
 
         promotion.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -29,7 +28,6 @@ import standin.StandInServer;
  * of the configured video feed, and opens one.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTest {
 
     @BeforeClass
@@ -45,7 +43,7 @@ public class VideoTest {
         AppStart.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppStart.textsOf(grid).equals(Arrays.asList("Painting a feature wall", "Preparing woodwork"));
+                return AppStart.texts(grid).equals(Arrays.asList("Painting a feature wall", "Preparing woodwork"));
             }
         });
 
