@@ -44,6 +44,8 @@ public class StandInServer {
                 standIn.addDataContext();
                 SantaMariaService.addTo(server);
                 StockistService.register(server);
+                NewsService.addTo(server);
+                VideoService.addTo(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -34,6 +41,8 @@ public final class AppStart {
 
     /** Launches the manifest's launcher activity and returns the activity it starts when done. */
     public static Activity launch() {
+        // A device's system announces the network state with a sticky broadcast to every receiver.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("no launcher activity in the manifest", launcher);
@@ -47,6 +56,26 @@ public final class AppStart {
             }
         });
         return start(next[0]);
+    }
+
+    /** Selects the home screen's tab for a key of R.array.globalTabOrder, as a tap on it does. */
+    public static void selectTab(Activity home, String tabKey) {
+        List<String> keys = Arrays.asList(home.getResources().getStringArray(R.array.globalTabOrder));
+        home.getActionBar().setSelectedNavigationItem(keys.indexOf(tabKey));
+        idle();
+    }
+
+    /** The hits the analytics stand-in holds, i.e. sent by the app and not yet dispatched. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> analyticsHits() {
+        try {
+            Field hits = GoogleAnalytics.class.getDeclaredField("localHits");
+            hits.setAccessible(true);
+            return new ArrayList<>((List<Map<String, String>>) hits.get(
+                    GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication())));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Builds, creates, resumes and shows the activity an intent names. */
@@ -84,6 +113,14 @@ public final class AppStart {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets time pass on the app's clock, running what falls due on the main looper; delayed work
+     * on other loopers (e.g. Picasso's dispatcher) waits for this clock too.
+     */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Every visible text on the screen, in layout order. */
