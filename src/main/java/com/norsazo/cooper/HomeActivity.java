@@ -1,6 +1,7 @@
 package com.norsazo.cooper;
 
 import android.app.ActionBar;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -9,14 +10,17 @@ import android.widget.FrameLayout;
 
 import com.norsazo.cooper.base.BaseActivity;
 import com.norsazo.cooper.base.ColourPicking;
+import com.norsazo.cooper.base.Extras;
 import com.norsazo.cooper.base.CooperFragment;
 import com.norsazo.cooper.base.CooperFragmentListener;
+import com.norsazo.cooper.colour.ColourDetailFragment;
 import com.norsazo.cooper.colour.chooser.ChooseColourFragment;
 import com.norsazo.cooper.commerce.specialoffers.SpecialOffersFragment;
 import com.norsazo.cooper.connect.ConnectFragment;
 import com.norsazo.cooper.connect.SocialEngagement;
 import com.norsazo.cooper.infrastructure.PromotionalDialog;
 import com.norsazo.cooper.news.NewsGridFragment;
+import com.norsazo.cooper.product.ProductDetailsFragment;
 import com.norsazo.cooper.product.ProductsFragment;
 import com.norsazo.cooper.project.ChooseProjectFragment;
 import com.norsazo.cooper.project.ProjectPicking;
@@ -62,6 +66,12 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                refreshTitle();
+            }
+        });
         // Adding the first tab selects it, which shows its root fragment.
         for (String tabKey : getResources().getStringArray(R.array.globalTabOrder)) {
             actionBar.addTab(actionBar.newTab()
@@ -141,15 +151,16 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
         refreshTitle();
     }
 
+    /**
+     * The transaction runs after the calling fragment's code returns, as that code may still use
+     * its own view (the product details' save button does); the title follows when it runs.
+     */
     @Override
     public void transitionToFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_frame, fragment)
                 .addToBackStack(null)
                 .commit();
-        fragmentManager.executePendingTransactions();
-        refreshTitle();
     }
 
     @Override
@@ -169,6 +180,22 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
     @Override
     public void onSearch() {
         startSearch();
+    }
+
+    /**
+     * The search finished with a colour or a product: shows its detail fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH && resultCode == RESULT_OK) {
+            String productCode = Extras.productCodeFromResult(data);
+            if (productCode != null) {
+                transitionToFragment(ProductDetailsFragment.newInstance(productCode));
+            } else {
+                transitionToFragment(ColourDetailFragment.newInstance(Extras.colourIdFromResult(data)));
+            }
+        }
     }
 
     @Override
