@@ -43,6 +43,7 @@ public class StandInServer {
                 StandInServer standIn = new StandInServer(server);
                 standIn.addDataContext();
                 BarcodeService.register(server);
+                SantaMariaService.addTo(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {
