@@ -42,6 +42,11 @@ public class StandInServer {
                 HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                 StandInServer standIn = new StandInServer(server);
                 standIn.addDataContext();
+                BarcodeService.register(server);
+                SantaMariaService.addTo(server);
+                StockistService.register(server);
+                NewsService.addTo(server);
+                VideoService.addTo(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {
