@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -54,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -214,6 +212,7 @@ public class ColourJobsTest {
         assertTrue(acquirer.isFinishing());
         shadowOf(home).receiveResult(toAcquirer.intent, shadowOf(acquirer).getResultCode(),
                 shadowOf(acquirer).getResultIntent());
+        AppStart.idle();
 
         final ImageView photoView = (ImageView) home.findViewById(R.id.photo);
         waitWithClock(new Callable<Boolean>() {
@@ -412,7 +411,7 @@ public class ColourJobsTest {
         AppStart.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                AppStart.idleFor(100);
                 return condition.call();
             }
         });
