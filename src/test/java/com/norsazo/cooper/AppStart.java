@@ -1,6 +1,7 @@
 package com.norsazo.cooper;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,17 @@ public final class AppStart {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Hands the result a finished activity set back to the activity that started it for a result,
+     * as the system does.
+     */
+    public static void returnResult(Activity finished, Activity starter) {
+        assertTrue(finished + " has not finished", finished.isFinishing());
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** Runs the main looper while background work goes on, until the condition holds (20 s). */

@@ -134,8 +134,12 @@ public class NearestColoursActivity extends BaseActivity implements FragmentMana
 
     @Override
     public void onNearestColourSelected(Colour colour) {
-        // Pushed onto the back stack so Back returns to the list.
-        showFragment(getSchemesFragmentForColourId(colour.getId()));
+        // Pushed onto the back stack so Back returns to the list; a colour without schemes has
+        // already finished the activity, and its stand-in fragment has no title to show.
+        Fragment fragment = getSchemesFragmentForColourId(colour.getId());
+        if (!isFinishing()) {
+            showFragment(fragment);
+        }
     }
 
     @Override

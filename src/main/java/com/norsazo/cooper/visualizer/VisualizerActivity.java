@@ -814,7 +814,7 @@ public class VisualizerActivity extends BaseActivity
                 decorationColourButtons.clear();
                 getVisualizerFragment().clearSlots();
 
-                for (int i = 0; i < coloursIds.size(); i++) {
+                for (int i = 0; i < coloursIds.size() && i < MAX_DISPLAYED_COLOURS; i++) {
 
                     addChooseColourOptionIfNeeded();
 
