@@ -47,6 +47,7 @@ public class StandInServer {
                 StockistService.register(server);
                 NewsService.addTo(server);
                 VideoService.addTo(server);
+                CompatibilityService.register(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {
