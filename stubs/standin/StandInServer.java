@@ -42,6 +42,7 @@ public class StandInServer {
                 HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                 StandInServer standIn = new StandInServer(server);
                 standIn.addDataContext();
+                PaintSpecService.register(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {
