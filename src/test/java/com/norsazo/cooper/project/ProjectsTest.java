@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h900dp")
 public class ProjectsTest {
     private static final String PASSWORD = "secret";
 
@@ -80,6 +82,142 @@ public class ProjectsTest {
         assertEquals(user, projects.sessionManager.getUsername());
         assertEquals(home.getString(R.string.alert_message_logged_in),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+    }
+
+
+    @Test
+    public void createTwoProjectsThenEditOne() throws Exception {
+        HomeActivity home = projectsTab();
+        ChooseProjectFragment projects = (ChooseProjectFragment) current(home);
+        logIn(projects, register());
+
+        createProject(home, "Kitchen");
+        createProject(home, "Hall");
+        assertEquals(2, projects.projectItemsRepository.getAllProjects().size());
+
+        select(home, "Kitchen");
+        clickText(home, "Edit");
+        assertTrue(current(home) instanceof ProjectDetailsFragment);
+        assertEquals("Kitchen", text(home, R.id.new_project_title_text));
+        ((TextView) home.findViewById(R.id.new_project_title_text)).setText("Kitchen and diner");
+        saveButton(home).performClick();
+        AppStart.idle();
+
+        assertTrue(current(home) instanceof ChooseProjectFragment);
+        assertTrue(AppStart.texts(home).toString(), AppStart.texts(home).contains("Kitchen and diner"));
+        assertFalse(AppStart.texts(home).contains("Kitchen"));
+        AppStart.screenshot(home, "projects-list");
+    }
+
+    /**
+     * Adds a project from the list: Save shows only once the title is filled in, and saving opens
+     * the new project's overview; back returns to the list.
+     */
+    private static void createProject(HomeActivity home, String title) {
+        clickText(home, home.getString(R.string.add_new_project_button));
+        assertTrue(current(home) instanceof ProjectDetailsFragment);
+        assertEquals(null, saveButton(home));
+        ((TextView) home.findViewById(R.id.new_project_title_text)).setText(title);
+        ((TextView) home.findViewById(R.id.new_project_code_text)).setText("C-" + title);
+        AppStart.idle();
+        saveButton(home).performClick();
+        AppStart.idle();
+        assertEquals(title, ((com.norsazo.cooper.project.overview.ProjectOverviewFragment) current(home))
+                .getTitle().replaceAll(".*: ", ""));
+        home.onBackPressed();
+        waitForSync(home);
+    }
+
+    /**
+     * Waits until no synchronization runs or waits (the sync manager's own counter and queue) and
+     * the screen's progress bar is gone.
+     */
+    private static void waitForSync(final HomeActivity home) {
+        AppStart.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Object sync = null;
+                for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof ChooseProjectFragment) {
+                        sync = ((ChooseProjectFragment) fragment).projectSyncManager;
+                    }
+                }
+                java.lang.reflect.Field count = sync.getClass().getDeclaredField("syncCount");
+                java.lang.reflect.Field queued = sync.getClass().getDeclaredField("queuedSyncCall");
+                count.setAccessible(true);
+                queued.setAccessible(true);
+                return count.getInt(sync) == 0 && queued.get(sync) == null
+                        && home.findViewById(R.id.progress_bar).getVisibility() != android.view.View.VISIBLE;
+            }
+        });
+    }
+
+    private static android.view.View saveButton(HomeActivity home) {
+        AppStart.idle();
+        return home.getWindow().getDecorView().findViewById(R.id.menu_new_project_button_save_layout);
+    }
+
+    /** Ticks the selection box of the list item with this title. */
+    private static void select(HomeActivity home, String title) {
+        android.view.View view = find(home.getWindow().getDecorView(), title);
+        while (view.findViewById(R.id.checkbox) == null) {
+            view = (android.view.View) view.getParent();
+        }
+        view.findViewById(R.id.checkbox).performClick();
+        AppStart.idle();
+    }
+
+    /** Clicks the view showing this text, or the nearest clickable view holding it. */
+    private static void clickText(Activity activity, String text) {
+        android.view.View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue(text + " not in " + AppStart.texts(activity), view != null);
+        while (!view.isClickable()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        AppStart.idle();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in through the session handler the screens use, as the log-in screen does. */
+    private static void logIn(ChooseProjectFragment projects, String user) {
+        final boolean[] done = new boolean[1];
+        projects.sessionManager.tryLogin(user, PASSWORD, new com.norsazo.cooper.infrastructure.network.SessionHandler.SessionCallback() {
+            @Override
+            public void handleCallback(boolean loggedIn) {
+                assertTrue(loggedIn);
+                done[0] = true;
+            }
+        });
+        AppStart.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
     }
 
     private static void logIn(Activity login, String user, String password) {
