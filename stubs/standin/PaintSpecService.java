@@ -28,7 +28,8 @@ import java.util.UUID;
  * Users are registered through POST /account/register (the form of the register page). A log-in
  * always starts a new session, bound to the user only when the password matches; the session
  * cookie names the user for every later call. Each handler answers in the envelope
- * {"success":"true","message":"","result":[...]}, or success "false" with a message.
+ * {"success":"true","message":"","result":[...]}, or success "false" with a message; a project
+ * or surface is sent with all its fields, empty when not set.
  */
 class PaintSpecService {
 
@@ -46,8 +47,10 @@ class PaintSpecService {
         final Map<Long, Map<String, String>> surfaces = new LinkedHashMap<>();
     }
 
+    /** Kept while the server stops and starts again, as a server keeps its database. */
+    private static final PaintSpecService service = new PaintSpecService();
+
     static void register(HttpServer server) {
-        final PaintSpecService service = new PaintSpecService();
         server.createContext("/account/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -171,10 +174,10 @@ class PaintSpecService {
         List<Map<String, String>> answer = new ArrayList<>();
         for (Map<String, String> each : result) {
             Map<String, String> fields = new LinkedHashMap<>();
-            for (String key : new String[] {"id", "projectTitle", "projectCode", "projectStartDate",
-                    "projectDescription", "customer"}) {
-                if (each.containsKey(key)) {
-                    fields.put(key, each.get(key));
+            if (each.containsKey("id")) {
+                for (String key : new String[] {"id", "projectTitle", "projectCode", "projectStartDate",
+                        "projectDescription", "customer"}) {
+                    fields.put(key, value(each.get(key)));
                 }
             }
             if (each.containsKey("modified")) {
@@ -239,14 +242,12 @@ class PaintSpecService {
         List<Map<String, String>> answer = new ArrayList<>();
         for (Map<String, String> each : result) {
             Map<String, String> fields = new LinkedHashMap<>();
-            for (String key : new String[] {"id", "projectId", "systemName", "systemId"}) {
-                if (each.containsKey(key)) {
-                    fields.put(key, each.get(key));
+            if (each.containsKey("id")) {
+                for (String key : new String[] {"id", "projectId", "systemName", "systemId"}) {
+                    fields.put(key, value(each.get(key)));
                 }
-            }
-            if (each.containsKey("selectionFilters")) {
                 // Sent back HTML-encoded, as the server's pages keep it.
-                fields.put("selectionFilters", each.get("selectionFilters").replace("&", "&amp;")
+                fields.put("selectionFilters", value(each.get("selectionFilters")).replace("&", "&amp;")
                         .replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
             }
             if (each.containsKey("modified")) {

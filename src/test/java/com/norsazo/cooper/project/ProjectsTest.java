@@ -13,6 +13,11 @@ import com.norsazo.cooper.AppStart;
 import com.norsazo.cooper.HomeActivity;
 import com.norsazo.cooper.R;
 import com.norsazo.cooper.infrastructure.network.LoginHandlerActivity;
+import com.norsazo.cooper.infrastructure.network.sync.ProjectSerializer;
+import com.norsazo.cooper.infrastructure.network.sync.SurfaceSerializer;
+import com.norsazo.cooper.project.overview.ProjectOverviewFragment;
+import com.norsazo.cooper.project.overview.Surface;
+import com.norsazo.cooper.project.overview.SurfaceProductGridFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +34,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -56,7 +69,7 @@ public class ProjectsTest {
         final ChooseProjectFragment projects = (ChooseProjectFragment) current(home);
 
         home.findViewById(R.id.button_login).performClick();
-        AppStart.idle();
+        settle();
         final LoginHandlerActivity login = (LoginHandlerActivity) AppStart.start(
                 shadowOf(home).getNextStartedActivity());
         final TextView status = (TextView) login.findViewById(R.id.authentication_login_status);
@@ -92,7 +105,9 @@ public class ProjectsTest {
         logIn(projects, register());
 
         createProject(home, "Kitchen");
+        back(home);
         createProject(home, "Hall");
+        back(home);
         assertEquals(2, projects.projectItemsRepository.getAllProjects().size());
 
         select(home, "Kitchen");
@@ -101,12 +116,197 @@ public class ProjectsTest {
         assertEquals("Kitchen", text(home, R.id.new_project_title_text));
         ((TextView) home.findViewById(R.id.new_project_title_text)).setText("Kitchen and diner");
         saveButton(home).performClick();
-        AppStart.idle();
+        settle();
 
         assertTrue(current(home) instanceof ChooseProjectFragment);
         assertTrue(AppStart.texts(home).toString(), AppStart.texts(home).contains("Kitchen and diner"));
         assertFalse(AppStart.texts(home).contains("Kitchen"));
         AppStart.screenshot(home, "projects-list");
+    }
+
+    @Test
+    public void addTwoSurfacesThroughTheWizard() throws Exception {
+        HomeActivity home = projectsTab();
+        ChooseProjectFragment projects = (ChooseProjectFragment) current(home);
+        String user = register();
+        logIn(projects, user);
+        createProject(home, "Kitchen");
+
+        addSurface(home, "Walls", "Interior", "Plaster", "Interior Matt Emulsion");
+        addSurface(home, "Door", "Interior", "Timber", "High Gloss Wood and Metal");
+        waitForSync(home);
+        AppStart.screenshot(home, "projects-overview");
+
+        assertTrue(AppStart.texts(home).containsAll(java.util.Arrays.asList("Walls", "Door")));
+        List<Surface> surfaces = projects.projectItemsRepository.getAllProjects().get(0).getSurfaces();
+        assertEquals(2, surfaces.size());
+        String onServer = onServer(user, "/servlet/PaintSpecSystemsHandler", "action", "readAll");
+        for (Surface surface : surfaces) {
+            assertTrue(onServer, onServer.contains("\"id\":\"" + surface.getServerId() + "\""));
+        }
+        assertTrue(onServer, onServer.contains("\"systemName\":\"Walls\",\"systemId\":\"PS-INT-PLASTER-MATT\""));
+        assertTrue(onServer, onServer.contains("\"systemName\":\"Door\",\"systemId\":\"PS-INT-TIMBER-GLOSS\""));
+        // The wizard's answers, by their ids, as the path of the surface.
+        assertTrue(onServer, onServer.contains("s:8:&quot;location&quot;;a:1:{i:0;s:8:&quot;interior&quot;;}"));
+    }
+
+    @Test
+    public void syncPushesDeletesAndPullsServerChanges() throws Exception {
+        HomeActivity home = projectsTab();
+        ChooseProjectFragment projects = (ChooseProjectFragment) current(home);
+        String user = register();
+        logIn(projects, user);
+        createProject(home, "Kitchen");
+        back(home);
+        createProject(home, "Hall");
+        back(home);
+        String onServer = onServer(user, "/servlet/PaintSpecProjectHandler", "action", "readAll");
+        assertTrue(onServer, onServer.contains("\"projectTitle\":\"Kitchen\",\"projectCode\":\"C-Kitchen\""));
+        assertTrue(onServer, onServer.contains("\"projectTitle\":\"Hall\""));
+
+        select(home, "Hall");
+        AppStart.screenshot(home, "projects-hall-selected");
+        clickText(home, "Delete");
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForSync(home);
+        onServer = onServer(user, "/servlet/PaintSpecProjectHandler", "action", "readAll");
+        assertFalse(onServer, onServer.contains("Hall"));
+
+        // Another device renames the kitchen and adds a project.
+        long kitchen = projects.projectItemsRepository.getAllProjects().get(0).getServerId();
+        onServer(user, "/servlet/PaintSpecProjectHandler", "action", "update", "id", String.valueOf(kitchen),
+                "projectTitle", "Kitchen and diner");
+        onServer(user, "/servlet/PaintSpecProjectHandler", "action", "create", "projectTitle", "Garage");
+        Thread.sleep(1000);
+        pullToRefresh(home);
+        waitForSync(home);
+        List<String> texts = AppStart.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Kitchen and diner", "Garage")));
+        assertFalse(texts.toString(), texts.contains("Hall") || texts.contains("Kitchen"));
+    }
+
+    @Test
+    public void generateAndOpenSpecificationPdf() throws Exception {
+        HomeActivity home = projectsTab();
+        ChooseProjectFragment projects = (ChooseProjectFragment) current(home);
+        logIn(projects, register());
+        createProject(home, "Kitchen");
+        addSurface(home, "Walls", "Interior", "Plaster", "Interior Matt Emulsion");
+        waitForSync(home);
+
+        clickText(home, "Generate specification");
+        final Intent[] chooser = new Intent[1];
+        final HomeActivity activity = home;
+        AppStart.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                chooser[0] = shadowOf(activity).getNextStartedActivity();
+                return chooser[0] != null;
+            }
+        });
+        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        String pdf = new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "ISO-8859-1");
+        assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(Specification: Kitchen)")
+                && pdf.contains("Surface Walls: painting system PS-INT-PLASTER-MATT"));
+    }
+
+    @Test
+    public void withoutAccountOnlyOneProjectIsKept() throws Exception {
+        HomeActivity home = projectsTab();
+        ChooseProjectFragment projects = (ChooseProjectFragment) current(home);
+        createProject(home, "Solo");
+        back(home);
+        assertEquals(null, projects.projectItemsRepository.getAllProjects().get(0).getServerId());
+
+        clickText(home, home.getString(R.string.add_new_project_button));
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginHandlerActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(R.string.alert_no_account_message,
+                login.getIntExtra(LoginHandlerActivity.EXTERNAL_DISPLAY_MESSAGE, 0));
+        assertTrue(current(home) instanceof ChooseProjectFragment);
+        assertEquals(1, projects.projectItemsRepository.getSavedItemsCount());
+    }
+
+    @Test
+    public void syncFailureKeepsLocalProjectsAndPushesThemLater() throws Exception {
+        HomeActivity home = projectsTab();
+        ChooseProjectFragment projects = (ChooseProjectFragment) current(home);
+        String user = register();
+        logIn(projects, user);
+
+        StandInServer.start().stop();
+        try {
+            createProject(home, "Kitchen");
+            back(home);
+            assertTrue(AppStart.texts(home).contains("Kitchen"));
+            assertEquals(null, projects.projectItemsRepository.getAllProjects().get(0).getServerId());
+        } finally {
+            StandInServer.start();
+        }
+        pullToRefresh(home);
+        waitForSync(home);
+        assertTrue(onServer(user, "/servlet/PaintSpecProjectHandler", "action", "readAll")
+                .contains("\"projectTitle\":\"Kitchen\""));
+    }
+
+    @Test
+    public void serverDatesAreReadAsTheServerWritesThem() throws Exception {
+        Project project = ProjectSerializer.fromJson(new com.google.gson.stream.JsonReader(new StringReader(
+                "{\"id\":\"7\",\"projectTitle\":\"Kitchen\",\"projectStartDate\":\"2020-01-05\","
+                        + "\"dateModified\":\"2020-01-05 12:30:15\"}")));
+        Surface surface = SurfaceSerializer.fromJson(new com.google.gson.stream.JsonReader(new StringReader(
+                "{\"id\":\"8\",\"projectId\":\"7\",\"dateModified\":\"2020-01-05 00:30:15\"}")));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
+        assertEquals("2020-01-05 12:30:15", format.format(project.getServerLastModifiedDate()));
+        assertEquals("2020-01-05 00:30:15", format.format(surface.getLastModifiedDate()));
+        assertEquals("2020-01-05 00:00:00", format.format(project.getStartDate()));
+        assertEquals("2020-01-05", ProjectSerializer.toFormData(project).get("projectStartDate"));
+
+        // A start date in Date.toString form is read too; one in neither form is left out.
+        Date written = new Date(project.getServerLastModifiedDate().getTime());
+        Project fromToString = ProjectSerializer.fromJson(new com.google.gson.stream.JsonReader(new StringReader(
+                "{\"projectStartDate\":\"" + written + "\"}")));
+        assertEquals(written, fromToString.getStartDate());
+        Project unreadable = ProjectSerializer.fromJson(new com.google.gson.stream.JsonReader(new StringReader(
+                "{\"projectStartDate\":\"5 January\"}")));
+        assertEquals(null, unreadable.getStartDate());
+    }
+
+    /** Adds a surface from the overview through the wizard and the product grid it ends in. */
+    private static void addSurface(HomeActivity home, String name, String location, String substrate, String product)
+            throws IOException {
+        clickText(home, home.getString(R.string.add_new_surface));
+        android.app.Dialog wizard = ((android.support.v4.app.DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("SurfaceFilterDialogFragment")).getDialog();
+        ((TextView) wizard.findViewById(R.id.text_surface_name)).setText(name);
+        settle();
+        AppStart.screenshot(home, "projects-wizard");
+        clickText(wizard.getWindow().getDecorView(), location);
+        clickText(wizard.getWindow().getDecorView(), substrate);
+        assertTrue(current(home) instanceof SurfaceProductGridFragment);
+        AppStart.screenshot(home, "projects-surface-products");
+        android.view.View cell = find(home.getWindow().getDecorView(), product);
+        while (cell.findViewById(R.id.include_in_spec) == null) {
+            cell = (android.view.View) cell.getParent();
+        }
+        cell.findViewById(R.id.include_in_spec).performClick();
+        settle();
+        assertTrue(current(home) instanceof ProjectOverviewFragment);
+    }
+
+    /** Drags the list down past the refresh header's height and lets go. */
+    private static void pullToRefresh(HomeActivity home) {
+        PullRefreshContainerView pull = (PullRefreshContainerView) home.findViewById(R.id.pull_refresh);
+        long time = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 400; y += 30) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /**
@@ -119,18 +319,21 @@ public class ProjectsTest {
         assertEquals(null, saveButton(home));
         ((TextView) home.findViewById(R.id.new_project_title_text)).setText(title);
         ((TextView) home.findViewById(R.id.new_project_code_text)).setText("C-" + title);
-        AppStart.idle();
+        settle();
         saveButton(home).performClick();
-        AppStart.idle();
-        assertEquals(title, ((com.norsazo.cooper.project.overview.ProjectOverviewFragment) current(home))
-                .getTitle().replaceAll(".*: ", ""));
+        settle();
+        assertTrue(current(home) instanceof ProjectOverviewFragment);
+        assertTrue(home.getTitle().toString(), home.getTitle().toString().contains(title));
+    }
+
+    private static void back(HomeActivity home) {
         home.onBackPressed();
         waitForSync(home);
     }
 
     /**
-     * Waits until no synchronization runs or waits (the sync manager's own counter and queue) and
-     * the screen's progress bar is gone.
+     * Waits until no synchronization runs (the sync manager's own counter) and the screen's
+     * progress bar is gone.
      */
     private static void waitForSync(final HomeActivity home) {
         AppStart.waitFor(new Callable<Boolean>() {
@@ -143,17 +346,16 @@ public class ProjectsTest {
                     }
                 }
                 java.lang.reflect.Field count = sync.getClass().getDeclaredField("syncCount");
-                java.lang.reflect.Field queued = sync.getClass().getDeclaredField("queuedSyncCall");
                 count.setAccessible(true);
-                queued.setAccessible(true);
-                return count.getInt(sync) == 0 && queued.get(sync) == null
+                return count.getInt(sync) == 0
                         && home.findViewById(R.id.progress_bar).getVisibility() != android.view.View.VISIBLE;
             }
         });
+        settle();
     }
 
     private static android.view.View saveButton(HomeActivity home) {
-        AppStart.idle();
+        settle();
         return home.getWindow().getDecorView().findViewById(R.id.menu_new_project_button_save_layout);
     }
 
@@ -164,18 +366,22 @@ public class ProjectsTest {
             view = (android.view.View) view.getParent();
         }
         view.findViewById(R.id.checkbox).performClick();
-        AppStart.idle();
+        settle();
+    }
+
+    private static void clickText(Activity activity, String text) {
+        clickText(activity.getWindow().getDecorView(), text);
     }
 
     /** Clicks the view showing this text, or the nearest clickable view holding it. */
-    private static void clickText(Activity activity, String text) {
-        android.view.View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue(text + " not in " + AppStart.texts(activity), view != null);
+    private static void clickText(android.view.View root, String text) {
+        android.view.View view = find(root, text);
+        assertTrue(text + " not shown", view != null);
         while (!view.isClickable()) {
             view = (android.view.View) view.getParent();
         }
         view.performClick();
-        AppStart.idle();
+        settle();
     }
 
     private static android.view.View find(android.view.View view, String text) {
@@ -229,12 +435,23 @@ public class ProjectsTest {
     private static HomeActivity projectsTab() {
         HomeActivity home = (HomeActivity) AppStart.launch();
         home.getActionBar().setSelectedNavigationItem(4);
-        AppStart.idle();
+        settle();
         return home;
     }
 
     private static android.support.v4.app.Fragment current(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+    }
+
+    /** Runs the main looper for a few frames, so views are laid out and menus redrawn. */
+    private static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** Logs in to the specification server as another client would and posts a form there. */
+    private static String onServer(String user, String path, String... fields) throws IOException {
+        String cookie = post("/account/login", null, "username", user, "password", PASSWORD).split("\n")[0];
+        return post(path, cookie, fields);
     }
 
     /** Registers a new user on the specification server, as its register page does. */

@@ -148,6 +148,7 @@ public class SessionManager implements SessionHandler {
 				@Override
 				public void handleException(Exception ex) {
 					Log.e(TAG, "Could not check service status", ex);
+					invokeWith(callback, false);
 				}
 
 				@Override
@@ -239,6 +240,12 @@ public class SessionManager implements SessionHandler {
 
 		// Pass the user credentials to the server for validation
 		SessionLoginHandler task = new SessionLoginHandler(username, password) {
+			@Override
+			public void handleException(Exception error) {
+				super.handleException(error);
+				invokeWith(callback, false);
+			}
+
 			@Override
 			public void onPostExecute() {
 				super.onPostExecute();

@@ -35,7 +35,7 @@ public final class ProjectSerializer {
      * The formatters are shared statics and SimpleDateFormat is not thread-safe, so parallel use
      * can corrupt results.
      */
-    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.UK);
+    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
     private static SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
     /**
      * Fallback for dates in Date.toString form, e.g. "Sun Jan 05 13:30:00 GMT 2020".

@@ -83,10 +83,9 @@ public final class SurfaceSerializer {
 
 	/**
 	 * Shared across calls; SimpleDateFormat is not thread-safe, so parsing from several threads at
-	 * once can corrupt results. The "hh" field is 12-hour, e.g. "2020-01-01 01:30:00" parses as
-	 * 1:30.
+	 * once can corrupt results.
 	 */
-	private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.UK);
+	private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
 	private static Date stringToDate(String dateValue) throws ParseException {
 		if(dateValue == null || "".equals(dateValue)) {
 			return null;
