@@ -165,10 +165,11 @@ public class ProjectsTest {
         assertTrue(onServer, onServer.contains("\"projectTitle\":\"Hall\""));
 
         select(home, "Hall");
-        AppStart.screenshot(home, "projects-hall-selected");
         clickText(home, "Delete");
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, projects.projectItemsRepository.getAllProjects().size());
         waitForSync(home);
         onServer = onServer(user, "/servlet/PaintSpecProjectHandler", "action", "readAll");
         assertFalse(onServer, onServer.contains("Hall"));
@@ -283,7 +284,6 @@ public class ProjectsTest {
                 .findFragmentByTag("SurfaceFilterDialogFragment")).getDialog();
         ((TextView) wizard.findViewById(R.id.text_surface_name)).setText(name);
         settle();
-        AppStart.screenshot(home, "projects-wizard");
         clickText(wizard.getWindow().getDecorView(), location);
         clickText(wizard.getWindow().getDecorView(), substrate);
         assertTrue(current(home) instanceof SurfaceProductGridFragment);
