@@ -48,6 +48,7 @@ public class StandInServer {
                 NewsService.addTo(server);
                 VideoService.addTo(server);
                 CompatibilityService.register(server);
+                PaintSpecService.register(server);
                 server.start();
                 running = standIn;
             } catch (IOException e) {
