@@ -42,6 +42,8 @@ public class StandInServer {
                 HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                 StandInServer standIn = new StandInServer(server);
                 standIn.addDataContext();
+                TesterOrderService.addTo(server);
+                ShopService.start();
                 server.start();
                 running = standIn;
             } catch (IOException e) {

@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -20,8 +23,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -108,8 +118,9 @@ public final class AppStart {
         }
     }
 
-    /** Draws the activity's window into a PNG under target/. */
+    /** Draws the activity's window into a PNG under target/, after the frames it has pending. */
     public static File screenshot(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
@@ -119,5 +130,47 @@ public final class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Plays a WebView's part for one page, which Robolectric does not load: tells the client the
+     * code installed that the page starts, loads it with the WebView's cookies (a form makes it a
+     * POST; each redirect starts a new page), tells the client it finished and returns its HTML.
+     */
+    public static String loadPage(WebView webView, String url, String form) throws IOException {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        while (true) {
+            client.onPageStarted(webView, url, null);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String cookies = CookieManager.getInstance().getCookie(url);
+            if (cookies != null) {
+                connection.setRequestProperty("Cookie", cookies);
+            }
+            if (form != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                    for (String cookie : header.getValue()) {
+                        CookieManager.getInstance().setCookie(url, cookie);
+                    }
+                }
+            }
+            if (connection.getResponseCode() / 100 != 3) {
+                try (InputStream in = connection.getInputStream()) {
+                    String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    client.onPageFinished(webView, url);
+                    idle();
+                    return html;
+                }
+            }
+            url = new URL(new URL(url), connection.getHeaderField("Location")).toString();
+            form = null;
+            idle();
+        }
     }
 }

@@ -67,7 +67,7 @@ public class CommerceModule {
     Endpoint provideAccountEndpoint(@Named("CommerceDomain") final String commerceDomain) {
         // The scheme is always https; the domain resource must hold a bare host (optionally with
         // port), not a full URL, or the built endpoint will be malformed.
-        final Uri endpointUri = new Uri.Builder().scheme("https").authority(commerceDomain).build();
+        final Uri endpointUri = new Uri.Builder().scheme("https").encodedAuthority(commerceDomain).build();
         return Endpoints.newFixedEndpoint(endpointUri.toString());
     }
 

@@ -23,7 +23,7 @@ public class UriFactory {
     public Uri getUriForPath(String path) {
         return new Uri.Builder()
                 .scheme("https")
-                .authority(commerceDomain)
+                .encodedAuthority(commerceDomain)
                 .path(path)
                 .build();
     }
