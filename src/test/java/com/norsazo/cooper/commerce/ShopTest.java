@@ -31,9 +31,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
@@ -161,6 +165,28 @@ public class ShopTest {
 
         assertEquals(checkout.getString(R.string.error_message_general_basket_error), waitForAlert());
         assertEquals(1, saved.localBasketRepository.getItemCount());
+    }
+
+    /** Job 23: the offers tab shows the shop's offers page, and its product link opens the product. */
+    @Test
+    public void offersTabFollowsAProductLink() throws Exception {
+        HomeActivity home = (HomeActivity) AppStart.launch();
+        List<String> tabs = Arrays.asList(home.getResources().getStringArray(R.array.globalTabOrder));
+        home.getActionBar().setSelectedNavigationItem(tabs.indexOf("SPECIAL_OFFERS"));
+        AppStart.idle();
+        WebView webView = (WebView) home.findViewById(R.id.web_view);
+        URL url = new URL(shadowOf(webView).getLastLoadedUrl());
+        String page = AppStart.loadPage(webView, url.toString(), null);
+        assertTrue(webView.isShown());
+
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(link.find());
+        String href = new URL(url, link.group(1).replace("&amp;", "&")).toString();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, href));
+        AppStart.idle();
+
+        assertTrue(top(home) instanceof ProductDetailsFragment);
+        assertTrue(AppStart.texts(home).contains("Interior Matt Emulsion"));
     }
 
     private static ProductSku sku(String id, String priceIncVat) {
