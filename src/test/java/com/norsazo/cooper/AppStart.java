@@ -1,6 +1,7 @@
 package com.norsazo.cooper;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,11 +29,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -45,9 +50,8 @@ public final class AppStart {
 
     /** Launches the manifest's launcher activity and returns the activity it starts when done. */
     public static Activity launch() {
-        // The system hands every new receiver the sticky connectivity broadcast; Robolectric sends none.
+        // A device's system announces the network state with a sticky broadcast to every receiver.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("no launcher activity in the manifest", launcher);
@@ -61,6 +65,26 @@ public final class AppStart {
             }
         });
         return start(next[0]);
+    }
+
+    /** Selects the home screen's tab for a key of R.array.globalTabOrder, as a tap on it does. */
+    public static void selectTab(Activity home, String tabKey) {
+        List<String> keys = Arrays.asList(home.getResources().getStringArray(R.array.globalTabOrder));
+        home.getActionBar().setSelectedNavigationItem(keys.indexOf(tabKey));
+        idle();
+    }
+
+    /** The hits the analytics stand-in holds, i.e. sent by the app and not yet dispatched. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> analyticsHits() {
+        try {
+            Field hits = GoogleAnalytics.class.getDeclaredField("localHits");
+            hits.setAccessible(true);
+            return new ArrayList<>((List<Map<String, String>>) hits.get(
+                    GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication())));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Builds, creates, resumes and shows the activity an intent names. */
@@ -78,6 +102,17 @@ public final class AppStart {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Hands the result a finished activity set back to the activity that started it for a result,
+     * as the system does.
+     */
+    public static void returnResult(Activity finished, Activity starter) {
+        assertTrue(finished + " has not finished", finished.isFinishing());
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** Runs the main looper while background work goes on, until the condition holds (20 s). */
@@ -100,10 +135,23 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets time pass on the app's clock, running what falls due on the main looper; delayed work
+     * on other loopers (e.g. Picasso's dispatcher) waits for this clock too.
+     */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Every visible text on the screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Every visible text in a view (a dialog's window, a list row), in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(view, texts);
         return texts;
     }
 
@@ -124,7 +172,7 @@ public final class AppStart {
 
     /** Draws the activity's window into a PNG under target/, after the frames it has pending. */
     public static File screenshot(Activity activity, String name) throws IOException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);

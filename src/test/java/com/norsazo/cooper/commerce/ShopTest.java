@@ -78,7 +78,9 @@ public class ShopTest {
     public void addsTwoSkusOfAProductInAColourToTheBasket() throws Exception {
         HomeActivity home = (HomeActivity) AppStart.launch();
         home.transitionToFragment(ProductDetailsFragment.newInstance("P-INT-MATT"));
+        AppStart.idle();
         home.findViewById(R.id.add_to_basket_button).performClick();
+        AppStart.idle();
         final ProductSkuGridFragment grid = (ProductSkuGridFragment) top(home);
         AppStart.waitFor(new Callable<Boolean>() {
             @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,9 +114,9 @@ public class OrderTestersTest {
     /** Opens a colour's details, orders it as a tester and returns the ordering screen. */
     private static OrderTestersActivity orderFromColourDetail(HomeActivity home, int colourId) {
         home.transitionToFragment(ColourDetailFragment.newInstance(colourId));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppStart.idleFor(100);
         home.findViewById(R.id.order_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.idleFor(2000);
         OrderTestersActivity order = (OrderTestersActivity) AppStart.start(
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppStart.idle();
