@@ -49,6 +49,8 @@ public class StandInServer {
                 VideoService.addTo(server);
                 CompatibilityService.register(server);
                 PaintSpecService.register(server);
+                TesterOrderService.addTo(server);
+                ShopService.start();
                 server.start();
                 running = standIn;
             } catch (IOException e) {
