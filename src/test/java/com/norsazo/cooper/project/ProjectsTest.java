@@ -133,7 +133,9 @@ public class ProjectsTest {
         createProject(home, "Kitchen");
 
         addSurface(home, "Walls", "Interior", "Plaster", "Interior Matt Emulsion");
+        waitForSurfacesOnServer(projects);
         addSurface(home, "Door", "Interior", "Timber", "High Gloss Wood and Metal");
+        waitForSurfacesOnServer(projects);
         waitForSync(home);
         AppStart.screenshot(home, "projects-overview");
 
@@ -352,6 +354,21 @@ public class ProjectsTest {
             }
         });
         settle();
+    }
+
+    /** Waits until the server has answered the creation of every surface added so far. */
+    private static void waitForSurfacesOnServer(final ChooseProjectFragment projects) {
+        AppStart.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Surface surface : projects.projectItemsRepository.getAllProjects().get(0).getSurfaces()) {
+                    if (surface.getServerId() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     private static android.view.View saveButton(HomeActivity home) {
