@@ -255,7 +255,7 @@ public class ColourJobsTest {
         final Activity home = AppStart.launch();
         ColourDetailFragment detail = openColourDetail(home, 8);
         // The accuracy warning shows on the first detail of a version, and again from its button.
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertNotNull(AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 home.getString(R.string.alert_message_reproduction_warning)));
         ShadowDialog.getLatestDialog().dismiss();
         home.findViewById(R.id.colour_accuracy_button).performClick();
@@ -322,7 +322,7 @@ public class ColourJobsTest {
 
     /** Clicks the palette icon of the first palette on the Colours tab. */
     static void openPalette(Activity home) {
-        View header = findText(home.getWindow().getDecorView(), home.getString(R.string.title_choose_palette));
+        View header = AppStart.find(home.getWindow().getDecorView(), home.getString(R.string.title_choose_palette));
         ((ViewGroup) ((View) header.getParent()).findViewById(R.id.linear_layout)).getChildAt(0).performClick();
         AppStart.idle();
     }
@@ -363,28 +363,12 @@ public class ColourJobsTest {
     }
 
     static boolean shows(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text) != null;
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)
-                && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppStart.find(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Clicks the view showing the text: its nearest clickable parent, or its row in a list. */
     static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        View view = AppStart.find(activity.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in " + AppStart.texts(activity), view);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();

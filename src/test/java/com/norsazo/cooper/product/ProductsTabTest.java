@@ -3,7 +3,6 @@ package com.norsazo.cooper.product;
 import static com.norsazo.cooper.product.ProductScreens.nextStartedActivity;
 import static com.norsazo.cooper.product.ProductScreens.shown;
 import static com.norsazo.cooper.product.ProductScreens.tap;
-import static com.norsazo.cooper.product.ProductScreens.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +120,7 @@ public class ProductsTabTest {
         AppStart.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.getWindow().getDecorView(), "Inside");
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Question 2"));
+        assertTrue(AppStart.texts(dialog.getWindow().getDecorView()).contains("Question 2"));
         tap(dialog.getWindow().getDecorView(), "Walls and ceilings");
 
         assertTrue(!dialog.isShowing());

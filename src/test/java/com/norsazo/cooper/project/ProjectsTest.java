@@ -176,12 +176,13 @@ public class ProjectsTest {
         onServer = onServer(user, "/servlet/PaintSpecProjectHandler", "action", "readAll");
         assertFalse(onServer, onServer.contains("Hall"));
 
-        // Another device renames the kitchen and adds a project.
+        // Another device renames the kitchen and adds a project, a second later on the clock that
+        // the app and the stand-in share (Robolectric's).
+        AppStart.idleFor(1000);
         long kitchen = projects.projectItemsRepository.getAllProjects().get(0).getServerId();
         onServer(user, "/servlet/PaintSpecProjectHandler", "action", "update", "id", String.valueOf(kitchen),
                 "projectTitle", "Kitchen and diner");
         onServer(user, "/servlet/PaintSpecProjectHandler", "action", "create", "projectTitle", "Garage");
-        Thread.sleep(1000);
         pullToRefresh(home);
         waitForSync(home);
         List<String> texts = AppStart.texts(home);
