@@ -176,9 +176,9 @@ public class ProjectsTest {
         onServer = onServer(user, "/servlet/PaintSpecProjectHandler", "action", "readAll");
         assertFalse(onServer, onServer.contains("Hall"));
 
-        // Another device renames the kitchen and adds a project, a second later on the clock that
-        // the app and the stand-in share (Robolectric's).
-        AppStart.idleFor(1000);
+        // Another device renames the kitchen and adds a project, over a second after the app's last
+        // change: the server keeps whole seconds.
+        Thread.sleep(1000);
         long kitchen = projects.projectItemsRepository.getAllProjects().get(0).getServerId();
         onServer(user, "/servlet/PaintSpecProjectHandler", "action", "update", "id", String.valueOf(kitchen),
                 "projectTitle", "Kitchen and diner");
