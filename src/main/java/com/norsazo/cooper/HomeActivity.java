@@ -71,6 +71,7 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        // Every change of the back stack (a transition, back, a pop after a pick) retitles the screen.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
@@ -177,7 +178,6 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
     public void onTabReselected(ActionBar.Tab tab, android.app.FragmentTransaction unused) {
         // Reselecting a tab goes back to its root fragment.
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        refreshTitle();
     }
 
     /**
@@ -197,13 +197,6 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStack();
         fragmentManager.executePendingTransactions();
-        refreshTitle();
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        refreshTitle();
     }
 
     @Override
@@ -254,7 +247,6 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
             fragmentManager.popBackStackImmediate();
         } while (!(currentFragment() instanceof ColourPicking.ColourPickingReceiver)
                 && fragmentManager.getBackStackEntryCount() > 0);
-        refreshTitle();
         if (currentFragment() instanceof ColourPicking.ColourPickingReceiver) {
             ((ColourPicking.ColourPickingReceiver) currentFragment()).receivedPickedColourId(colourId);
         }
@@ -267,7 +259,6 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
     @Override
     public void onFragmentFinishedWithProjectId(int requestCode, int resultCode, long projectId) {
         getSupportFragmentManager().popBackStackImmediate();
-        refreshTitle();
         if (currentFragment() instanceof ProjectPicking.ProjectPickingReceiver) {
             ((ProjectPicking.ProjectPickingReceiver) currentFragment())
                     .receivedPickedProjectId(requestCode, resultCode, projectId);
