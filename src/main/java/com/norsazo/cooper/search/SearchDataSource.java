@@ -5,6 +5,7 @@ import com.norsazo.colour.ColourDataRepository;
 import com.norsazo.product.Product;
 import com.norsazo.product.ProductRepository;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -50,8 +51,9 @@ public class SearchDataSource {
                 requiredProductResources.addAll(searchableProductAttributes);
 
                 // Colour.NONE fetches every categorised product code; each product is then loaded
-                // one by one, so the time grows with the catalogue.
-                for (String productCode : productRepo.getCategorisedProductCodesForColour(Colour.NONE).values()) {
+                // once, in order, though it may stand in several categories, so the time grows with
+                // the catalogue.
+                for (String productCode : Sets.newLinkedHashSet(productRepo.getCategorisedProductCodesForColour(Colour.NONE).values())) {
                     // Load each product with only the attributes needed for searching and display
                     products.add(productRepo.getProductByCode(productCode, requiredProductResources));
                 }

@@ -204,7 +204,13 @@ public class StockistResultsFragment extends BaseFragment
                        productRangeAdapter.getRangeFeedName(position))) {
 
                         // Refresh the list of stockists to the newly selected range
-                        ((StockistMapFragment)currentFragment).refreshStockists();
+                        if (currentFragment instanceof StockistMapFragment) {
+                            ((StockistMapFragment)currentFragment).refreshStockists();
+                        } else {
+                            searchState = SearchState.USER_SEARCH;
+                            stockistLocator.findStockists(searchLocation.getLatitude(),
+                                    searchLocation.getLongitude(), stockistPreferences.getSelectedProductRange());
+                        }
                     }
                 }
 

@@ -303,10 +303,13 @@ public class VisualizationDetailActivity extends BaseActivity {
 
         switch (testerOrdering) {
             case LOCAL_ORDER_PREPARATION:
-                // Local ordering puts every colour of the visualization into the basket before the
-                // ordering screen opens.
+                // Local ordering puts every real colour of the visualization into the basket
+                // before the ordering screen opens; an empty slot's Colour.NONE stays out.
                 for (int colourId : availableColourIds) {
-                    shoppingBasket.addItem(colourRepo.getColourWithId(colourId));
+                    Colour colour = colourRepo.getColourWithId(colourId);
+                    if (colour != Colour.NONE) {
+                        shoppingBasket.addItem(colour);
+                    }
                 }
                 OrderTestersActivity.startOrderingTesters(this, getAnalytics());
                 break;

@@ -79,6 +79,11 @@ public class SearchTest {
         assertTrue(shown(home) instanceof ProductDetailsFragment);
         assertTrue(AppStart.texts(home).contains("Interior Silk Emulsion"));
 
+        // A product in two categories is listed once.
+        texts = AppStart.texts(search(home, "plaster"));
+        assertTrue(texts.toString(), texts.contains("Multi-Surface Primer")
+                && texts.indexOf("Multi-Surface Primer") == texts.lastIndexOf("Multi-Surface Primer"));
+
         search = search(home, "ocean");
         choose(home, search, "Ocean Blue");
         assertTrue(shown(home) instanceof ColourDetailFragment);

@@ -205,17 +205,23 @@ public class StockistsTest {
         openStockistsTab();
         StockistResultsFragment results = searchNewportGwent();
 
-        ((Spinner) results.getView().findViewById(R.id.spinner_product_range)).setSelection(1);
+        Spinner range = (Spinner) results.getView().findViewById(R.id.spinner_product_range);
+        range.setSelection(1);
         AppStart.idle();
 
         waitForListedNames(results, CARDIFF_SHOP, NEWPORT_SHOP);
         assertEquals("Stores that mix colours", AppStart.texts(home).get(2));
-
-        // A row of the list opens that stockist's detail.
         assertEquals(Arrays.asList(NEWPORT_SHOP + " (1 mile away)", CARDIFF_SHOP + " (11 miles away)"), showList(results));
+
+        // Back to all stores while the list shows; a row of the list opens that stockist's detail.
+        range.setSelection(0);
+        AppStart.idle();
+        waitForListedNames(results, CARDIFF_SHOP, BRISTOL_SHOP, NEWPORT_SHOP, CAERLEON_SHOP);
+        AppStart.idle();
         ListView list = (ListView) results.getChildFragmentManager().findFragmentById(R.id.frameLayout)
                 .getView().findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(2), 2, 2);
         AppStart.idle();
         assertTrue(current() instanceof StockistDetailFragment);
         assertEquals(CARDIFF_SHOP, ((TextView) home.findViewById(R.id.textview_stockist_name)).getText().toString());

@@ -154,6 +154,12 @@ public class VisualizerTest {
         byte[] sharedImage = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(shared.getPath()));
         assertNotNull(android.graphics.BitmapFactory.decodeByteArray(sharedImage, 0, sharedImage.length));
 
+        // Ordering testers takes the one colour, not the empty slots.
+        shadowOf(detail).clickMenuItem(R.id.menu_order_samples);
+        Activity order = AppStart.start(shadowOf(detail).getNextStartedActivity());
+        assertEquals(1, ((VisualizationDetailActivity) detail).shoppingBasket.getItemCount());
+        assertTrue(AppStart.texts(order).contains("Poppy Red"));
+
         // Redecorating reopens the saved photo with its colour.
         shadowOf(detail).clickMenuItem(R.id.menu_decorate_visualization);
         Activity relaunching = AppStart.start(shadowOf(detail).getNextStartedActivity());
