@@ -137,9 +137,10 @@ public class VisualizerLaunchFragment extends BaseDialogFragment implements Shar
 	public void onResume() {
 		super.onResume();
 
-		// Refresh first, because preference changes made while paused were not heard.
-		updateVisualizerAvailability();
+		// Listen first, then refresh: changes made while paused were not heard, and a change saved
+		// during the refresh is heard too.
 		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+		updateVisualizerAvailability();
 	}
 
 	@Override

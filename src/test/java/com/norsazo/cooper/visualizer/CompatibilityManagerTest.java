@@ -45,6 +45,10 @@ public class CompatibilityManagerTest {
 
     @Before
     public void deviceWithCameraAndOpenGlEs2() {
+        giveTheDeviceACameraAndOpenGlEs2();
+    }
+
+    static void giveTheDeviceACameraAndOpenGlEs2() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ConfigurationInfo configuration = new ConfigurationInfo();
@@ -58,6 +62,15 @@ public class CompatibilityManagerTest {
         ShadowBuild.setModel("GT-I9300");
 
         assertEquals(CompatibilityManager.VisualizerMode.PHOTO, modeOnceTheListIsRead(launchingActivity()));
+    }
+
+    @Test
+    public void whiteListedDeviceGetsTheLiveVisualizerWithoutACamera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        ShadowBuild.setBrand("google");
+        ShadowBuild.setModel("Pixel 7");
+
+        assertEquals(CompatibilityManager.VisualizerMode.LIVE, modeOnceTheListIsRead(launchingActivity()));
     }
 
     @Test

@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +44,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -69,17 +79,55 @@ public class VisualizerTest {
 
     @Test
     public void visualizerTabLaunchesPhotoVisualizer() throws Exception {
-        // A device the compatibility list knows as compatible is offered the live visualizer too.
-        ShadowBuild.setBrand("google");
-        ShadowBuild.setModel("Pixel 7");
-        final Activity home = openVisualizerTab();
-        AppStart.waitFor(new Callable<Boolean>() {
+        // A device the compatibility list black-lists is told so on its first opening of the tab,
+        // though its camera and OpenGL ES 2 alone would give it the live visualizer. The list's
+        // answer is held until the tab is reading its verdict, and saved before the tab goes on.
+        ShadowBuild.setBrand("samsung");
+        ShadowBuild.setModel("GT-I9300");
+        CompatibilityManagerTest.giveTheDeviceACameraAndOpenGlEs2();
+        final Activity home = AppStart.launch();
+        final CountDownLatch verdictBeingRead = new CountDownLatch(1);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
             @Override
-            public Boolean call() {
-                return home.findViewById(R.id.unavailable_live_visualizer_notice).getVisibility() == View.GONE;
+            public List<Proxy> select(URI uri) {
+                try {
+                    verdictBeingRead.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        assertTrue(home.findViewById(R.id.live_visualizer_layout).isClickable());
+        SharedPreferences.OnSharedPreferenceChangeListener listAnswers = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+                if (key.equals("com.norsazo.cooper.VISUALIZER_COMPATIBILITY_REPORTED_VERSION")) {
+                    verdictBeingRead.countDown();
+                    try {
+                        for (int i = 0; i < 2000 && !preferences.contains("com.norsazo.cooper.COMPATIBILITY_LIST_EXPIRY"); i++) {
+                            Thread.sleep(10);
+                        }
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        };
+        PreferenceManager.getDefaultSharedPreferences(home).registerOnSharedPreferenceChangeListener(listAnswers);
+        try {
+            AppStart.selectTab(home, "VISUALIZER");
+        } finally {
+            ProxySelector.setDefault(direct);
+            PreferenceManager.getDefaultSharedPreferences(home).unregisterOnSharedPreferenceChangeListener(listAnswers);
+        }
+        AppStart.idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.unavailable_live_visualizer_notice).getVisibility());
+        assertFalse(home.findViewById(R.id.live_visualizer_layout).isClickable());
         System.out.println("Saved " + AppStart.screenshot(home, "visualizer-tab"));
 
         Activity visualizer = openPhotoVisualizer(home);
