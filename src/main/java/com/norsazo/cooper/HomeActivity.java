@@ -46,6 +46,7 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
 
     private static final long MIN_LAUNCHES_UNTIL_RATE_PROMPT = 5;
     private static final long MIN_DAYS_UNTIL_RATE_PROMPT = 2;
+    private static final String STATE_SELECTED_TAB = "selectedTab";
 
     @Inject
     SocialEngagement socialEngagement;
@@ -54,6 +55,7 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
 
     private RateAppPrompt rateAppPrompt;
     private boolean restoringTabs;
+    private int selectedTabPosition;
 
     @Override
     public String getAnalyticsName() {
@@ -78,12 +80,19 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
                 refreshTitle();
             }
         });
-        // Adding the first tab selects it, which shows its root fragment.
+        // On a new launch, adding the first tab selects it, which shows its root fragment; after a
+        // recreation the restored fragments stay and the saved tab is selected again.
+        restoringTabs = savedInstanceState != null;
         for (String tabKey : getResources().getStringArray(R.array.globalTabOrder)) {
             actionBar.addTab(actionBar.newTab()
                     .setText(tabTitle(tabKey))
                     .setTag(tabKey)
                     .setTabListener(this));
+        }
+        if (restoringTabs) {
+            actionBar.setSelectedNavigationItem(savedInstanceState.getInt(STATE_SELECTED_TAB));
+            restoringTabs = false;
+            refreshTitle();
         }
 
         rateAppPrompt = new RateAppPrompt(this, socialEngagement);
@@ -97,6 +106,12 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
                 PromotionalDialog.display(this, getAnalytics());
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_SELECTED_TAB, selectedTabPosition);
     }
 
     @Override
@@ -158,6 +173,7 @@ public class HomeActivity extends BaseActivity implements CooperFragmentListener
 
     @Override
     public void onTabSelected(ActionBar.Tab tab, android.app.FragmentTransaction unused) {
+        selectedTabPosition = tab.getPosition();
         if (restoringTabs) {
             return;
         }

@@ -11,7 +11,9 @@ import com.norsazo.colour.Colour;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -59,5 +61,17 @@ public class AppStartTest {
         home.findViewById(R.id.browse_products_button).performClick();
         AppStart.idle();
         assertTrue(AppStart.texts(home).toString(), AppStart.texts(home).contains("Interior (4)"));
+
+        // Turned while on that list, the screen comes back to the same tab and list.
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
+        turned.get().getActionBar().setSelectedNavigationItem(1);
+        AppStart.idle();
+        turned.get().findViewById(R.id.browse_products_button).performClick();
+        AppStart.idle();
+        turned.recreate();
+        AppStart.idle();
+        assertEquals("Products", turned.get().getTitle().toString());
+        assertEquals(1, turned.get().getActionBar().getSelectedNavigationIndex());
+        assertTrue(AppStart.texts(turned.get()).toString(), AppStart.texts(turned.get()).contains("Interior (4)"));
     }
 }
