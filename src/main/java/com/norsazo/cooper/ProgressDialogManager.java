@@ -27,10 +27,10 @@ public class ProgressDialogManager {
      * Hides the visible dialog, if any.
      */
     public void hide() {
-        // Dialog.hide() keeps the dialog object alive; the field is cleared in every case so the
+        // Dialog.dismiss() releases the dialog window; the field is cleared in every case so the
         // next show() creates a new one.
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
         progressDialog = null;
     }
