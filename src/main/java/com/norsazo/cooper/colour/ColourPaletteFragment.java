@@ -293,6 +293,10 @@ public class ColourPaletteFragment extends BaseFragment implements ActionBar.OnN
     public void onPause() {
         super.onPause();
         ActionBar actionBar = this.getActivity().getActionBar();
+        // Keep the spinner selection so it can be restored on resume or saved with the state
+        if (actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {
+            selectedNavigationItem = actionBar.getSelectedNavigationIndex();
+        }
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
     }
@@ -301,10 +305,12 @@ public class ColourPaletteFragment extends BaseFragment implements ActionBar.OnN
     public void onSaveInstanceState(Bundle outState) {
         // Save the selected navigation item so we can restore it when returning
         ActionBar actionBar = this.getActivity().getActionBar();
-        // The index is saved only while the spinner is showing; otherwise the key is absent and
-        // the restore reads -1.
+        // The index comes from the spinner while it is showing, else from the one kept in onPause;
+        // when neither is available the key is absent and the restore reads -1.
         if (actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {
             outState.putInt(STATE_SELECTED_NAVIGATION_ITEM, actionBar.getSelectedNavigationIndex());
+        } else if (selectedNavigationItem >= 0) {
+            outState.putInt(STATE_SELECTED_NAVIGATION_ITEM, selectedNavigationItem);
         }
     }
 
