@@ -120,7 +120,7 @@ public class ColourSchemesListFragment extends BaseListFragment {
 
             String headerString = b.getString("com.norsazo.cooper.HEADER_STRING");
             if (headerString != null) {
-                // Built once here and added to the list in onViewCreated; with no header string
+                // Built here and rebuilt for each new list in onViewCreated; with no header string
                 // the list has no header.
                 headerView = Extras.getHeaderView(getActivity(), headerString);
             }
@@ -133,6 +133,7 @@ public class ColourSchemesListFragment extends BaseListFragment {
         getListView().setDivider(null);
 
         if (headerView != null) {
+            headerView = Extras.getHeaderView(getActivity(), getArguments().getString("com.norsazo.cooper.HEADER_STRING"));
             // Passing false makes the header unclickable, so clicks only reach adapter rows.
             getListView().addHeaderView(headerView, null, false);
         }
