@@ -75,9 +75,11 @@ public class CapsureColoursListFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         // Clearing the device listener before the measurement listener stops both callbacks;
-        // adapter is assumed non-null here, which holds only if onViewCreated ran.
+        // adapter is null if onViewCreated never ran, in which case no measurement listener was set.
         capsureDevice.setCapsureBluetoothDeviceListener(null);
-        adapter.disconnectCapsureDevice();
+        if (adapter != null) {
+            adapter.disconnectCapsureDevice();
+        }
     }
 
     @Override
