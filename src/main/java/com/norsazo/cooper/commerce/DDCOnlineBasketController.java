@@ -119,6 +119,8 @@ public class DDCOnlineBasketController extends OnlineBasketController {
         // interleaving two updates.
         Preconditions.checkState(state == State.IDLE, "This method should not be called when the web service is already busy");
 
+        state = State.UPDATING_ONLINE_BASKET;
+
         clearUnwantedCookies();
         // Items are added only after a successful login, so the adds run in the logged-in session;
         // login errors go straight to the listener.
@@ -129,6 +131,7 @@ public class DDCOnlineBasketController extends OnlineBasketController {
 
             @Override
             public void onFinish(UserAccount account, AccountError error) {
+                state = State.IDLE;
                 if (error == null) {
                     addSavedSkus();
                 } else {
