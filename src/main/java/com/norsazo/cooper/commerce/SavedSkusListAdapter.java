@@ -122,6 +122,7 @@ class SavedSkusListAdapter extends BaseAdapter {
             holder.colourLabel.setText(dataLocalization.getLocalizedColourName(colour));
             holder.colourLabel.setBackgroundDrawable(getLabelBackground(rgb[0], rgb[1], rgb[2]));
             holder.colourLabel.setTextColor(PaintColourView.complementaryTextColour(rgb));
+            holder.colourLabel.setVisibility(View.VISIBLE);
         }
 
         if (productSku.getPackSize().length() > 0) {
