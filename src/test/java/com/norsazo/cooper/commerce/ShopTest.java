@@ -181,6 +181,10 @@ public class ShopTest {
         String page = AppStart.loadPage(webView, url.toString(), null);
         assertTrue(webView.isShown());
 
+        // A mail link opens outside the app.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:offers@example.com"));
+        assertEquals("mailto:offers@example.com", shadowOf(home).getNextStartedActivity().getDataString());
+
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
         assertTrue(link.find());
         String href = new URL(url, link.group(1).replace("&amp;", "&")).toString();

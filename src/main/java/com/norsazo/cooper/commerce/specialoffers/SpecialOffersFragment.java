@@ -98,10 +98,10 @@ public class SpecialOffersFragment extends BaseFragment {
                 getAnalytics().trackEvent(Analytics.EventCategory.COMMERCE, "ClickedSpecialOfferLink", url);
 
                 Uri uri = Uri.parse(url);
-                List<String> productCodes = getProductCodesForUri(uri);
+                List<String> productCodes = uri.isOpaque() ? null : getProductCodesForUri(uri);
                 if (productCodes != null) {
                     listener.transitionToFragment(ProductListFragment.newInstance(productCodes));
-                } else if (shouldShowProduct(uri)) {
+                } else if (!uri.isOpaque() && shouldShowProduct(uri)) {
                     showProduct(uri);
                 } else {
                     getAnalytics().trackEvent(Analytics.EventCategory.COMMERCE, "OpenSpecialOfferLinkExternally", url);
