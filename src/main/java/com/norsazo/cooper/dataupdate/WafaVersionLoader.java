@@ -6,7 +6,6 @@ import android.util.Log;
 import com.norsazo.cooper.base.Threading;
 import com.norsazo.cooper.infrastructure.network.http.DefaultJsonResponseHandler;
 import com.norsazo.cooper.infrastructure.network.http.WebClient;
-import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Maps;
 import com.google.gson.stream.JsonReader;
@@ -70,9 +69,10 @@ public class WafaVersionLoader implements DataVersionLoader {
                 List<WafaVersion> versions = readVersionsFromManifest(reader);
                 for (WafaVersion version : versions) {
                     // One manifest covers all languages, so any entry for a language not in the
-                    // configured list throws IllegalArgumentException out of the response handler.
-                    Preconditions.checkArgument(dataLocalizations.contains(version.language),
-                            "Version encountered in manifest file for a language unknown to this configuration");
+                    // configured list is skipped.
+                    if (!dataLocalizations.contains(version.language)) {
+                        continue;
+                    }
 
                     // Rearrange the version information into a map
                     result.putIfAbsent(version.entityName, Maps.<String, DataVersion>newConcurrentMap());
