@@ -320,6 +320,8 @@ public class JsonProductRepository implements ProductRepository {
 			try (JsonWriter writer = json.openJsonWriter(filename)) {
 				productAvailabilityParser.writeProductAvailability(writer, availability);
 			}
+			availabilityGroups = null;
+			colourAvailability = null;
 		} catch (IOException e) {
 			Log.e(TAG, "Couldn't save update to product availability. Deleting update file.", e);
 			// A write failure removes the file rather than leaving a partial one; the caller still
@@ -750,8 +752,8 @@ public class JsonProductRepository implements ProductRepository {
             values.put( "sku_pack_size", productSku.getPackSize());
             values.put( "sku_brand", productSku.getBrand());
             values.put( "sku_colour_group", productSku.getColourGroup());
-            // Prices are stored as BigDecimal text and read back through getDouble, so the read
-            // value is the double nearest the stored decimal.
+            // Prices are stored as BigDecimal text and read back as text, so the read value
+            // matches the stored decimal.
             values.put( "sku_price_ex_vat", productSku.getPriceExcVat().toString());
             values.put( "sku_price_inc_vat", productSku.getPriceIncVat().toString());
             values.put( "product_id", productId);
@@ -817,8 +819,8 @@ public class JsonProductRepository implements ProductRepository {
                         .packSize(cursor.isNull(4) ? null : cursor.getString(4))
                         .brand(cursor.isNull(5) ? null : cursor.getString(5))
                         .colourGroup(cursor.isNull(6) ? null : cursor.getString(6))
-                        .priceExcVat(cursor.isNull(7) ? null : new BigDecimal(cursor.getDouble(7)))
-                        .priceIncVat(cursor.isNull(8) ? null : new BigDecimal(cursor.getDouble(8))).build();
+                        .priceExcVat(cursor.isNull(7) ? null : new BigDecimal(cursor.getString(7)))
+                        .priceIncVat(cursor.isNull(8) ? null : new BigDecimal(cursor.getString(8))).build();
             }
 
             // ProductSku.NONE, not null, signals that no SKU matches.
@@ -872,8 +874,8 @@ public class JsonProductRepository implements ProductRepository {
                             .packSize(cursor.isNull(6) ? null : cursor.getString(6))
                             .brand(cursor.isNull(7) ? null : cursor.getString(7))
                             .colourGroup(cursor.isNull(8) ? null : cursor.getString(8))
-                            .priceExcVat(cursor.isNull(9) ? null : new BigDecimal(cursor.getDouble(9)))
-                            .priceIncVat(cursor.isNull(10) ? null : new BigDecimal(cursor.getDouble(10)))
+                            .priceExcVat(cursor.isNull(9) ? null : new BigDecimal(cursor.getString(9)))
+                            .priceIncVat(cursor.isNull(10) ? null : new BigDecimal(cursor.getString(10)))
                             .build());
 
                     cursor.moveToNext();
