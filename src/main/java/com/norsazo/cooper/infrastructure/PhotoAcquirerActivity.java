@@ -182,7 +182,13 @@ public class PhotoAcquirerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Other result codes neither finish nor set a result.
         if (resultCode == Activity.RESULT_OK) {
-            finishWithResultFromPhotoUri(this, getSelectedImageUri(data));
+            Uri photoUri = getSelectedImageUri(data);
+            if (photoUri == null) {
+                setResult(RESULT_CANCELED, null);
+                finish();
+            } else {
+                finishWithResultFromPhotoUri(this, photoUri);
+            }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             getAnalytics().trackEvent(Analytics.EventCategory.BUTTON, "GetPictureCancelled", "ImagePicker");
             setResult(RESULT_CANCELED, null);
@@ -211,9 +217,11 @@ public class PhotoAcquirerActivity extends BaseActivity {
                     copyGalleryImage(data.getData(), selectedBitmap);
                 } catch (IOException ex) {
                     Log.e(TAG, "Failed to copy selected gallery photo", ex);
+                    selectedBitmap.delete();
+                    return null;
                 }
 
-                // Returned even if the copy failed, so callers may get a URI to a missing file.
+                // Returned only after a successful copy.
                 selectedBitmapUri = Uri.fromFile(selectedBitmap);
                 // Invalidate the photo in the cache just in case it already existed
                 Picasso.with(this).invalidate(selectedBitmapUri);

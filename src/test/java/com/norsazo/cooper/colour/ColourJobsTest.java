@@ -228,6 +228,13 @@ public class ColourJobsTest {
         AppStart.idle();
 
         assertEquals("Ocean Blue", ((ColourDetailFragment) current(home)).getTitle());
+
+        // A picked photo that can't be copied ends the pick as cancelled.
+        Activity failing = Robolectric.buildActivity(PhotoAcquirerActivity.class, toAcquirer.intent).setup().get();
+        shadowOf(failing).receiveResult(shadowOf(failing).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(home.getCacheDir(), "gone.png"))));
+        assertTrue(failing.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failing).getResultCode());
     }
 
     @Test

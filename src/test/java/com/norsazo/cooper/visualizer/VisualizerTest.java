@@ -225,10 +225,11 @@ public class VisualizerTest {
 
     @Test
     public void photoThatFailsToLoadEndsWithAnAlert() throws Exception {
-        // The gallery's photo has gone by the time it is copied.
+        // The gallery hands over bytes that are no picture.
         Activity home = openVisualizerTab();
-        VisualizerActivity visualizer = openPhotoVisualizer(home,
-                Uri.fromFile(new java.io.File(home.getFilesDir(), "deleted.jpg")));
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("no picture".getBytes()));
+        VisualizerActivity visualizer = openPhotoVisualizer(home, picked);
         AppStart.waitFor(finished(visualizer));
         assertEquals(VisualizerActivity.RESULT_PHOTO_LOAD_FAILED, shadowOf(visualizer).getResultCode());
 
