@@ -75,9 +75,9 @@ public class ProductCategoryParser {
         while (reader.hasNext()) {
             String name = reader.nextName();
 
-            if (name.equals(JSON_CATEGORY_NAME)) {
-                // Unlike the other fields, a null Name is not guarded, so nextString is called on
-                // a null token.
+            if (name.equals(JSON_CATEGORY_NAME) && reader.peek() != JsonToken.NULL) {
+                // As with the other fields, a null Name is skipped rather than read with
+                // nextString.
                 entry.setName(reader.nextString());
             } else if ((name.equals(JSON_ID) || name.equals(JSON_ID.toUpperCase())) && reader.peek() != JsonToken.NULL) {
                 entry.setId(reader.nextString());
