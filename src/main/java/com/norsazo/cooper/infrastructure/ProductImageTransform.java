@@ -36,9 +36,10 @@ public class ProductImageTransform implements Transformation {
 
     @Override
     public String key() {
-        // The cache key must cover every input that changes the output; dimImage is not part of
-        // it, so dimmed and normal results share a key.
-        return "product-" + metrics.density + '-' + targetWidth + 'x' + targetHeight + 'i' + imageInset;
+        // The cache key must cover every input that changes the output, including dimImage, so
+        // dimmed and normal results get distinct keys.
+        return "product-" + metrics.density + '-' + targetWidth + 'x' + targetHeight + 'i' + imageInset
+                + (dimImage ? "-dim" : "");
     }
 
     @Override
