@@ -36,7 +36,7 @@ public class ProductMappingRepository {
      */
     public String getProductIdForPaintingSystemId(String paintingSystemId) {
         initializeMappings();
-        return productMapping.get(paintingSystemId);
+        return productMapping == null ? null : productMapping.get(paintingSystemId);
     }
 
     /**
