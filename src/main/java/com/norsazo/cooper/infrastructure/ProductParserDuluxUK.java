@@ -138,8 +138,8 @@ public class ProductParserDuluxUK extends ProductParser {
 
         String productName = attributes.get(Product.Attribute.PRODUCT_NAME);
         // Prefixes the brand unless the name already starts with it, so "Dulux" plus "Trade Matt"
-        // becomes "Dulux Trade Matt". A brand without a NAME field causes a null dereference.
-        if ((brandName != null) && (!productName.startsWith(brandName))) {
+        // becomes "Dulux Trade Matt". A brand without a NAME field leaves the name unset.
+        if ((brandName != null) && (productName != null) && (!productName.startsWith(brandName))) {
             attributes.put(PRODUCT_NAME, brandName + ' ' + productName);
         }
 
