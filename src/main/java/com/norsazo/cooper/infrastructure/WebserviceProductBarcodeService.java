@@ -125,7 +125,7 @@ public class WebserviceProductBarcodeService implements ProductBarcodeService {
         public String getProductCode() {
             // Any non-empty error hides the shortcode. With an empty error and an empty shortcode,
             // the result is "" rather than null.
-            if (error.length() == 0) {
+            if (error == null || error.length() == 0) {
                 return shortcode;
             }
             return null;
