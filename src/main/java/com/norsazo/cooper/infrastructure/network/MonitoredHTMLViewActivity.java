@@ -101,6 +101,9 @@ public class MonitoredHTMLViewActivity extends HTMLViewActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             // The start of a page navigation.
+            if (pd != null) {
+                pd.dismiss();
+            }
             pd = new ProgressDialog(view.getContext());
             pd.setMessage(getString(R.string.loading_message));
             pd.show();
