@@ -54,6 +54,12 @@ public abstract class DownloadDataHandler implements ResponseHandler {
 	public void handleResponse(String url, HttpResponse response) throws Exception {
 		Preconditions.checkState(request != null, "request must be set");
 
+		int status = response.getStatusLine().getStatusCode();
+		if (status < 200 || status >= 300) {
+			Log.e(tag, "Could not download data, status " + status);
+			return;
+		}
+
 		HttpEntity body = response.getEntity();
 
 		InputStream inputStream = body.getContent();
@@ -116,13 +122,17 @@ public abstract class DownloadDataHandler implements ResponseHandler {
 	@Override
 	public final void onPostExecute() {
 
-		mWakeLock.release();
+		if (mWakeLock != null) {
+			mWakeLock.release();
+		}
 
 		mainThreadExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Dismiss the dialog since the background task is completed
-				mProgressDialog.dismiss();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 
 				Context ctx = DownloadDataHandler.this.ctx;
 
