@@ -191,7 +191,7 @@ public class WebClient {
             }
         }
 
-        UrlEncodedFormEntity ent = new UrlEncodedFormEntity(serviceParameters);
+        UrlEncodedFormEntity ent = new UrlEncodedFormEntity(serviceParameters, "UTF-8");
         return ent;
     }
 }
