@@ -80,10 +80,10 @@ public class ProjectSyncManager {
             @Override
             public void handleResult(final List<Project> projects) {
                 surfaceSyncManager.getAllSurfaces(new JsonSyncResponseHandler.SyncResultHandler<List<Surface>>() {
-                    // Newest date first, with null dates last. Because of reverse(), max() on this
-                    // ordering returns the surface with the earliest non-null date, or a
+                    // Newest date first, with null dates last. Because of reverse(), min() on this
+                    // ordering returns the surface with the newest non-null date, or a
                     // null-dated surface if all dates are null.
-                    Ordering<Surface> mostRecentFirstDateOrdering = Ordering.natural().nullsLast().reverse().onResultOf(new Function<Surface, Date>() {
+                    Ordering<Surface> mostRecentFirstDateOrdering = Ordering.natural().nullsFirst().reverse().onResultOf(new Function<Surface, Date>() {
                         @Override
                         public Date apply(Surface input) {
                             return input.getLastModifiedDate();
@@ -102,7 +102,7 @@ public class ProjectSyncManager {
                             // null, so their date stays unchanged.
                             List<Surface> projectSurfaces = surfaceMultiMap.get(p.getServerId());
                             if (projectSurfaces.size() > 0) {
-                                Surface surface = mostRecentFirstDateOrdering.max(projectSurfaces);
+                                Surface surface = mostRecentFirstDateOrdering.min(projectSurfaces);
                                 updatedFromSurfaces = surface.getLastModifiedDate();
                                 // With nullsFirst a null on either side loses. For example, server
                                 // date null and surface date 5 gives 5; if both are null the
@@ -306,7 +306,9 @@ public class ProjectSyncManager {
                 if (localSurfaces != null) {
                     for (Surface s : localSurfaces) {
                         // If two local surfaces share a server id, ImmutableMap build() throws.
-                        serverIdIdMapBuilder.put(s.getServerId(), s.getId());
+                        if (s.getServerId() != null) {
+                            serverIdIdMapBuilder.put(s.getServerId(), s.getId());
+                        }
                     }
                 }
                 ImmutableMap<Long, Long> serverIdIdMap = serverIdIdMapBuilder.build();
@@ -542,14 +544,27 @@ public class ProjectSyncManager {
                     } else {
                         increaseSyncCount();
                         removeProject(p.getServerId(), new JsonSyncResponseHandler.SyncResultHandler<Boolean>() {
+                            private boolean finished;
+
                             @Override
                             public void handleResult(Boolean data) {
-                                projectItemsRepository.removeProjectFromDB(p);
+                                // A false result while surfaces remain only reports one removed surface.
+                                if (finished || (!data && !surfaceItemsRepository.getAllSurfacesForProject(p).isEmpty())) {
+                                    return;
+                                }
+                                finished = true;
+                                if (data) {
+                                    projectItemsRepository.removeProjectFromDB(p);
+                                }
                                 decreaseSyncCount();
                             }
 
                             @Override
                             public void onError() {
+                                if (finished) {
+                                    return;
+                                }
+                                finished = true;
                                 decreaseSyncCount();
                             }
                         });
