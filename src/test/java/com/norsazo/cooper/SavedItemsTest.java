@@ -102,7 +102,7 @@ public class SavedItemsTest {
         // The data has fewer than 21 colours: add some to the loaded ones.
         List<Colour> all = colours.getColours();
         for (int id = 101; all.size() < 21; id++) {
-            all.add(new Gson().fromJson("{\"id\":" + id + ",\"name\":\"Extra " + id + "\"}", Colour.class));
+            all.add(new Gson().fromJson("{\"id\":" + id + ",\"code\":\"X" + id + "\",\"name\":\"Extra " + id + "\"}", Colour.class));
         }
 
         SavedItemsRepository saved = home.getSavedItemsRepository();
@@ -115,5 +115,12 @@ public class SavedItemsTest {
         assertEquals(all.get(20), recent.get(0));
         assertEquals(all.get(1), recent.get(19));
         assertFalse(recent.contains(all.get(0)));
+
+        // A colour gone from the data leaves the recent colours at the next start.
+        all.remove(20);
+        AppStart.launch();
+        recent = saved.getRecentColoursSortedByDate();
+        assertEquals(19, recent.size());
+        assertEquals(all.get(19), recent.get(0));
     }
 }

@@ -69,9 +69,9 @@ public class SavedItemsRepository {
      * with saved colour, selections, schemes or visualisations that refer to this missing data.
      */
     public void deleteInvalidSavedItems() {
-        // Recent colours are excluded by this source, so they are never checked or deleted here
-        // even when their colour is gone.
-        FluentIterable<SavedItem> itemsToDelete = getAllSavedItemsFluentIterableSortedByDate()
+        // Recent colours are included by this source, so they are checked and deleted here
+        // when their colour is gone.
+        FluentIterable<SavedItem> itemsToDelete = FluentIterable.from(database.allItemsByDate())
                 .filter(new Predicate<SavedItem>() {
                     @Override
                     public boolean apply(SavedItem item) {
@@ -168,8 +168,7 @@ public class SavedItemsRepository {
         switch (item.itemType) {
             case SAVED_COLOUR:
             case RECENT_COLOUR:
-                // Recent colours share the saved-colour check, but deleteInvalidSavedItems never
-                // passes them here.
+                // Recent colours share the saved-colour check.
                 valid = colourRepository.hasColoursWithIds(item.colourIds);
                 break;
             case SAVED_COLOUR_SELECTION:
