@@ -85,7 +85,7 @@ public class NewsArticleDetailFragment extends BaseFragment {
         contents = contents.replace("{{article_image_url}}", mainImageUrl != null ? TextUtils.htmlEncode(mainImageUrl) : "null");
         contents = contents.replace("{{article_content}}", article.getContents());
 
-        webview.loadData(contents, "text/html; charset=UTF-8", "UTF-8");
+        webview.loadDataWithBaseURL(null, contents, "text/html", "UTF-8", null);
     }
 
     /**

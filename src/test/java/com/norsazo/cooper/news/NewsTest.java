@@ -83,7 +83,7 @@ public class NewsTest {
         AppStart.idle();
 
         assertEquals("Painting A Small Room", home.getTitle().toString());
-        String page = shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadData().data;
+        String page = shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h2>Painting A Small Room</h2>"));
         assertTrue(page, page.contains("src=\"http://127.0.0.1:18080/web/images/iphone/news/main/small-room.png\""));
         assertTrue(page, page.contains("<p>Light colours on the walls"));
