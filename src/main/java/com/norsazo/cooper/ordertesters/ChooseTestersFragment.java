@@ -270,6 +270,7 @@ public class ChooseTestersFragment extends BaseListFragment
 	@Override
 	public void onInvalidateTotals(ShoppingBasket sender) {
 		updateBasketTotals();
+		updateButtons();
 	}
 	
 	private List<Colour> getAllSavedColours() {
@@ -277,8 +278,11 @@ public class ChooseTestersFragment extends BaseListFragment
 	}
 	
 	private class LoadTesterPacksTask extends AsyncTask<Colour, Void, List<Bitmap>> {
+		private Colour[] colours = new Colour[0];
+		
 		@Override
 		protected List<Bitmap> doInBackground(Colour... colourArray) {
+			colours = colourArray;
 			List<Bitmap> paintTesterPacks;
 			
 			// The fragment may be detached by the time this runs in the background. An empty list
@@ -305,11 +309,10 @@ public class ChooseTestersFragment extends BaseListFragment
 		protected void onPostExecute(List<Bitmap> paintTesterPacks) {
 			super.onPostExecute(paintTesterPacks);
 			
-			if (getActivity() != null) {
-				// The adapter is built from the basket as it is now, not from the colours the task
-				// was started with, so the bitmap list and the item list match only if the basket
-				// did not change while the task ran.
-				listAdapter = new TestersArrayAdapter(getActivity(), basket.getItems(), paintTesterPacks);
+			if (getActivity() != null && getView() != null) {
+				// The adapter is built from the colours the task was started with, so the bitmap
+				// list and the item list always match.
+				listAdapter = new TestersArrayAdapter(getActivity(), Lists.newArrayList(colours), paintTesterPacks);
 				setListAdapter(listAdapter);
 				setEmptyView(R.id.no_items);
 			}
