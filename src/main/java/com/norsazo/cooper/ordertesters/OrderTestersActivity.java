@@ -114,7 +114,7 @@ public class OrderTestersActivity extends BaseActivity implements FragmentManage
 						analytics.trackEvent(Analytics.EventCategory.BUTTON, "VisitSampleOrderingWebsite", getExternalSampleOrderingURL(ctx));
 						analytics.dispatchNow();
 
-						Uri uri = colour.getUrl() == null ? 
+						Uri uri = !supportsExternalSampleOrderingForSpecificColour(ctx, colour) ? 
 								Uri.parse(getExternalSampleOrderingURL(ctx)) :
 								   Uri.parse(colour.getUrl());
 						
@@ -141,12 +141,23 @@ public class OrderTestersActivity extends BaseActivity implements FragmentManage
 
 		baseUri = Uri.parse(getString(R.string.sampleOrderingBaseURL));
 
+		if (savedInstanceState != null) {
+			showingOrderComplete = savedInstanceState.getBoolean("showingOrderComplete", false);
+		}
+
 		if (savedInstanceState == null) {
 			ChooseTestersFragment chooseTestersFragment = new ChooseTestersFragment();
 			showSherlockFragment(chooseTestersFragment, R.string.title_testers_order_testers, false);
 		}
 
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		outState.putBoolean("showingOrderComplete", showingOrderComplete);
 	}
 
 	@Override
