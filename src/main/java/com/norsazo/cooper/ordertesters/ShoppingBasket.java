@@ -187,6 +187,9 @@ public class ShoppingBasket implements BaseActivity.OrderableItemsContainer
 			items.remove(colour);
 			saveBasketColours();
 
+			if (getEnabledDeliveryOptions().size() > 0 && !getEnabledDeliveryOptions().contains(getSelectedDeliveryOption()))
+				setSelectedDeliveryOption(getEnabledDeliveryOptions().get(0));
+
 			if (listener != null)
 			{
 				listener.onInvalidateDeliveryOptions(this);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.regex.Matcher;
@@ -103,6 +107,25 @@ public class OrderTestersTest {
         assertTrue(options.getChildAt(1).isEnabled());
         options.getChildAt(1).performClick();
         assertPrices(order, "£7.00", "£4.95", "£11.95");
+
+        // Down to five testers the courier is no longer offered, and post is chosen again.
+        removeFirstTester(order);
+        removeFirstTester(order);
+        assertPrices(order, "£5.00", "£2.95", "£7.95");
+        // An empty basket can't be paid for.
+        for (int left = 5; left > 0; left--) {
+            removeFirstTester(order);
+        }
+        assertFalse(order.findViewById(R.id.button_credit_card).isEnabled());
+        assertFalse(order.findViewById(R.id.button_paypal).isEnabled());
+    }
+
+    /** The first row's delete button, then yes in the confirmation. */
+    private static void removeFirstTester(OrderTestersActivity order) {
+        ListView list = (ListView) order.findViewById(android.R.id.list);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.delete_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
     }
 
     private static void assertPrices(OrderTestersActivity order, String testers, String delivery, String total) {
