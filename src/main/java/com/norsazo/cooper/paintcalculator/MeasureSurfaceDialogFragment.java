@@ -214,6 +214,8 @@ private static final double MAX_LENGTH = 50;
         // round(12 × 0.84) = 10 in.
         double totalValue = value * (unitType == PaintCalculator.UnitType.METRIC ? 1 : FEET_PER_METRE);
         int fraction = unitType == PaintCalculator.UnitType.METRIC ? CENTIMETRES_PER_METRE : INCHES_PER_FOOT;
+        // Round to whole minor units first so a full metre or foot is carried into the major part.
+        totalValue = Math.round(totalValue * fraction) / (double) fraction;
 
         int selected;
 
