@@ -141,6 +141,7 @@ public class ProductFilterDialogFragment extends BaseDialogFragment {
         // Reopening the dialog always starts again from the first question, discarding any earlier
         // answers.
         createQuestions();
+        displayQuestion();
     }
 
     /**
