@@ -95,7 +95,7 @@ public class ProductListFragment extends BaseListFragment {
             productCodes = args.getStringArrayList("com.norsazo.cooper.PRODUCT_CODES");
             String headerText = args.getString("com.norsazo.cooper.HEADER_STRING");
             if (headerText != null) {
-                // Built in onCreate using the activity, then added to the list in onViewCreated.
+                // Built in onCreate using the activity, then rebuilt and added to each new list in onViewCreated.
                 headerView = Extras.getHeaderView(getActivity(), headerText);
             }
         }
@@ -108,6 +108,9 @@ public class ProductListFragment extends BaseListFragment {
 
         // Add header (if provided)
         if (headerView != null) {
+            // A fresh header per list view, since the previous list may still hold the old one.
+            headerView = Extras.getHeaderView(getActivity(),
+                    getArguments().getString("com.norsazo.cooper.HEADER_STRING"));
             // Added before setListAdapter; the false flag makes the header not selectable.
             getListView().addHeaderView(headerView, null, false);
         }
