@@ -14,6 +14,10 @@ public class DatePickerFragment extends DialogFragment {
 
     private final DatePickerDialog.OnDateSetListener listener;
 
+    public DatePickerFragment() {
+        this(null);
+    }
+
     public DatePickerFragment(DatePickerDialog.OnDateSetListener listener) {
         this.listener = listener;
     }
