@@ -202,6 +202,13 @@ public class PullRefreshContainerView extends LinearLayout {
             shouldExtendHeader = mInterceptY - oldLastY > DEFAULT_REFRESH_GESTURE_THRESHOLD
                     || mState == STATE_PULL || mState == STATE_RELEASE;
             if (shouldExtendHeader) {
+                if (mScrollingList) {
+                    // The list saw the touch-down, so it is told that the gesture is no longer its own.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                }
                 mScrollingList = false;
                 applyHeaderHeight(ev);
                 result = true;
