@@ -197,6 +197,8 @@ public class SurfaceFilterDialogFragment extends BaseDialogFragment {
                 // The back button is visible only from question 2 on, so the stack is not empty
                 // here.
                 currentQuestion = answeredQuestions.pop();
+                // Drop the answer given to the question we are returning to.
+                ((LinkedList<QuestionAndAnswer>) questionsAndAnswers).pollLast();
                 displayQuestion();
             }
         });
