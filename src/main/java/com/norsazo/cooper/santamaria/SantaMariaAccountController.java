@@ -438,7 +438,12 @@ public class SantaMariaAccountController implements AccountController {
                 if (error.getResponse() != null && error.getResponse().getStatus() == 404) {
                     handleLogOut();
                 } else {
-                    String errorDetail = (String) error.getBodyAs(String.class);
+                    String errorDetail;
+                    try {
+                        errorDetail = (String) error.getBodyAs(String.class);
+                    } catch (RuntimeException e) {
+                        errorDetail = null;
+                    }
                     analytics.trackEvent(ACCOUNT, "LogOutServerError", errorDetail);
                     handleLogOut();
                 }
