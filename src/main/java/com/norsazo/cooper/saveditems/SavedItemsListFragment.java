@@ -76,6 +76,7 @@ public class SavedItemsListFragment extends BaseListFragment implements ActionMo
     SAVED_SCHEME,
     SAVED_SELECTION,
     SAVED_PRODUCT,
+    SAVED_VISUALIZATION,
     HEADER_VIEW
   }
 
@@ -401,8 +402,8 @@ public class SavedItemsListFragment extends BaseListFragment implements ActionMo
     }
 
     /**
-     * Visualization rows report SAVED_SELECTION and share recycled views with selection rows, even
-     * though their layout differs from list_saved_colour_scheme_item.
+     * Each row kind reports its own type, so recycled views are shared only between rows with the
+     * same layout.
      */
     @Override
     public int getItemViewType(int position) {
@@ -824,7 +825,7 @@ public class SavedItemsListFragment extends BaseListFragment implements ActionMo
 
       @Override
       public ListItemType getItemViewType() {
-        return ListItemType.SAVED_SELECTION;
+        return ListItemType.SAVED_VISUALIZATION;
       }
 
       @Override
