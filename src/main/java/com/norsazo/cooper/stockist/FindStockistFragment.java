@@ -90,11 +90,12 @@ public class FindStockistFragment extends BaseFragment implements View.OnClickLi
         // after each resize, not just once.
         final ImageView backgroundImageView = (ImageView) view.findViewById(R.id.backgroundImage);
         ViewTreeObserver vto = view.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 alignImageTopFillWidth(backgroundImageView);
             }
-        });
+        };
+        vto.addOnGlobalLayoutListener(layoutListener);
 
         view.findViewById(R.id.button_near_location).setOnClickListener(this);
         view.findViewById(R.id.button_search).setOnClickListener(this);
@@ -127,6 +128,15 @@ public class FindStockistFragment extends BaseFragment implements View.OnClickLi
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && layoutListener != null) {
+            getView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -209,6 +219,7 @@ public class FindStockistFragment extends BaseFragment implements View.OnClickLi
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            showUserLocation = false;
             hideKeyboard();
             performSearch();
         }
@@ -374,6 +385,7 @@ public class FindStockistFragment extends BaseFragment implements View.OnClickLi
 
     // Member Variables
     private boolean gettingStockists = false;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private Handler handler = new Handler();
     private Runnable timeoutOccurred = new Runnable() {
