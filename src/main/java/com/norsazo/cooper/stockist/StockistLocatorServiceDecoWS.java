@@ -146,10 +146,11 @@ public class StockistLocatorServiceDecoWS implements StockistLocatorService
 					{
 						// See if it works when we do an empty product range search around the same location
 						attemptingAlternativeSearch = true;
-						// The retry passes an empty range and a fixed 50 radius. An empty string
-						// is not null, so this passes the precondition only when the URL contains
-						// {range}.
-						StockistLocatorServiceDecoWS.this.findStockists(lat, lon, "", 50);
+						// The retry passes an empty range and a fixed 50 radius. The range is an
+						// empty string when the URL contains {range} and null otherwise, so it
+						// passes the precondition either way.
+						StockistLocatorServiceDecoWS.this.findStockists(
+								lat, lon, serviceUrl.contains("{range}") ? "" : null, 50);
 					}
 					else
 					{
