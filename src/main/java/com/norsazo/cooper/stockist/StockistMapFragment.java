@@ -266,7 +266,7 @@ public class StockistMapFragment extends SupportMapFragment implements SelectSto
     // move it. With moveMap true and no location, the first stockist added positions the map. The
     // flag set just above stops the resulting camera change from starting another search.
     hasPositionedMap = !moveMap;
-    if (location != null && moveMap) {
+    if (location != null && moveMap && map != null) {
       map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 10.0f));
       hasPositionedMap = true;
     }
