@@ -233,6 +233,7 @@ public class StockistResultsFragment extends BaseFragment
         // Registration is limited to the resumed period, so bus results that arrive while paused
         // are not delivered to this fragment.
         bus.register(this);
+        searchState = SearchState.NOT_SEARCHING;
 
         if (radioGroup != null) {
             // Attaching the listener here rather than in onViewCreated keeps restored radio state
