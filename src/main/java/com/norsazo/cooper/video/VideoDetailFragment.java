@@ -96,7 +96,9 @@ public class VideoDetailFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
           // Hands the player URL to any app that can view it.
-          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl())));
+          if (video.getUrl() != null) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl())));
+          }
         }
       });
     }
