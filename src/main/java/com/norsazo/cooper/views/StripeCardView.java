@@ -92,8 +92,8 @@ public class StripeCardView extends View {
      * @return The buffered colour stripe view
      */
     private Bitmap getClippedColourStripe() {
-        if (colourStripe == null) {
-            // The bitmap uses the current size and is not rebuilt when the size changes. A zero
+        if (colourStripe == null || colourStripe.getWidth() != getWidth() || colourStripe.getHeight() != getHeight()) {
+            // The bitmap uses the current size and is rebuilt when the size changes. A zero
             // width or height makes createBitmap throw.
             colourStripe = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -223,7 +223,7 @@ public class StripeCardView extends View {
 
     public Colour getColourOfChipAt(final float x, final float y) {
         int chipNr = getIndexOfChipAt(x, y);
-        if (chipNr >= 0) {
+        if (chipNr >= 0 && chipNr < colours.size()) {
             return colours.get(chipNr);
         } else {
             return null;
