@@ -101,6 +101,7 @@ public class DecorationColourButton extends View implements Rotatable {
         }
 
         updateTextPaint();
+        invalidate();
     }
 
     public Colour getColour() {
@@ -110,6 +111,8 @@ public class DecorationColourButton extends View implements Rotatable {
     // Bounds used for background fills and outlines; the measured size is used when none are set
     public void setRenderBounds(Rect renderBounds) {
         this.renderBounds = renderBounds;
+        renderScaleX = renderBounds == null ? 1 : (float) getMeasuredWidth() / renderBounds.width();
+        renderScaleY = renderBounds == null ? 1 : (float) getMeasuredHeight() / renderBounds.height();
 
         invalidate();
     }
@@ -151,10 +154,10 @@ public class DecorationColourButton extends View implements Rotatable {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // With no render bounds the divisor is 1, so the scale equals the measured size in pixels;
-        // render bounds set after this call only take effect on the next size change.
-        renderScaleX = (float) getMeasuredWidth() / (renderBounds == null ? 1 : renderBounds.width());
-        renderScaleY = (float) getMeasuredHeight() / (renderBounds == null ? 1 : renderBounds.height());
+        // With no render bounds the scale is 1; otherwise the render bounds are scaled to the
+        // measured size. Render bounds set later recompute the scale in setRenderBounds.
+        renderScaleX = renderBounds == null ? 1 : (float) getMeasuredWidth() / renderBounds.width();
+        renderScaleY = renderBounds == null ? 1 : (float) getMeasuredHeight() / renderBounds.height();
     }
 
     @Override
@@ -168,6 +171,8 @@ public class DecorationColourButton extends View implements Rotatable {
         canvas.scale(renderScaleX, renderScaleY);
 
         super.onDraw(canvas);
+
+        int layer = canvas.saveLayer(null, null);
 
         // Fill background
         canvas.drawColor(backgroundFillColour);
@@ -193,6 +198,7 @@ public class DecorationColourButton extends View implements Rotatable {
 
         backgroundDrawable.getPaint().set(clippingPaint);
         backgroundDrawable.draw(canvas);
+        canvas.restoreToCount(layer);
 
         backgroundDrawable.getPaint().set(backgroundStrokePaint);
         backgroundDrawable.draw(canvas);
