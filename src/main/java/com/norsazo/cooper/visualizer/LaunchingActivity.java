@@ -55,7 +55,9 @@ public class LaunchingActivity extends BaseActivity {
 
             // This activity only starts the visualizer and waits for its result so it can react to
             // failures.
-            startActivityForResult(VisualizerActivity.createIntent(this, launchInfo), VISUALIZER_REQUEST);
+            if (savedInstanceState == null) {
+                startActivityForResult(VisualizerActivity.createIntent(this, launchInfo), VISUALIZER_REQUEST);
+            }
         } else {
             finish();
         }
