@@ -209,7 +209,7 @@ public class VisualizerFragment extends BaseFragment implements View.OnTouchList
                     public void handleSavedImageData(byte[] savedImageData, int imageLength) {
                         // Saved image data arriving when no save was requested is dropped.
                         if (savePhotoCallback != null) {
-                            savePhotoCallback.onPhotoDataReady(ByteString.of(savedImageData));
+                            savePhotoCallback.onPhotoDataReady(ByteString.of(savedImageData, 0, imageLength));
                             savePhotoCallback = null;
                         }
 
