@@ -34,7 +34,7 @@ public class VisualizerRenderer implements GLSurfaceView.Renderer {
 	 * Completed after the next successfully rendered frame. A second call replaces the pending
 	 * future, and only the latest one is completed.
 	 */
-	public Future<Bitmap> takeSnapshot() {
+	public synchronized Future<Bitmap> takeSnapshot() {
 		snapshotFuture = SettableFuture.create();
 		return snapshotFuture;
 	}
@@ -65,19 +65,27 @@ public class VisualizerRenderer implements GLSurfaceView.Renderer {
         boolean drawStatus = mStringOGL.render();
 
         // A frame that fails to render leaves the snapshot request pending for a later frame.
-        if(drawStatus && snapshotFuture != null) {
+        SettableFuture<Bitmap> future;
+        synchronized (this) {
+            future = snapshotFuture;
+        }
+        if(drawStatus && future != null) {
 			try {
 				// Reads the whole surface, sized by the last onSurfaceChanged.
 				Bitmap bitmap = createBitmapFromGL10(0, 0, snapshotWidth, snapshotHeight, gl);
-				snapshotFuture.set(bitmap);
+				future.set(bitmap);
 			}
 			catch (Throwable throwable) {
 				// Errors reach the caller through the future instead of being thrown on the GL
 				// thread.
-				snapshotFuture.setException(throwable);
+				future.setException(throwable);
 			}
 			// Ensure subsequent frames do not re-set the future
-			snapshotFuture = null;
+			synchronized (this) {
+				if (snapshotFuture == future) {
+					snapshotFuture = null;
+				}
+			}
 		}
 	}
 
