@@ -467,6 +467,7 @@ public class CameraPreview2 implements Camera.PreviewCallback, SurfaceHolder.Cal
 	private void releaseCamera()
 	{
 		this.handler.removeCallbacksAndMessages(null);
+		takePendingFrame();
 
 		if (this.camera != null)
 		{
