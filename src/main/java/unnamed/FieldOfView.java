@@ -71,8 +71,8 @@ public final class FieldOfView implements Comparable
 		vTan *= ((float) viewport.size.y) / frameSize.y;
 		wTan *= ((float) viewport.size.x) / frameSize.x;
 
-		verticalFov = (float) ((360 / 3.1415926535897932) * Math.atan(vTan));
-		horizontalFov = (float) ((360 / 3.1415926535897932) * Math.atan(wTan));
+		this.verticalFov = (float) ((360 / 3.1415926535897932) * Math.atan(vTan));
+		this.horizontalFov = (float) ((360 / 3.1415926535897932) * Math.atan(wTan));
 	}
 
 	public final float getPriority()
