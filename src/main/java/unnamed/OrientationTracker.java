@@ -127,8 +127,8 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 
 	private SensorManager sensorManager = null;
 
-	// The rotation matrix, as a quaternion.
-	private float[] quaternion = { 0.0f, 0.0f, 0.0f, 1.0f };
+	// The rotation matrix, as a quaternion w, x, y, z; it starts as the identity rotation.
+	private float[] quaternion = { 1.0f, 0.0f, 0.0f, 0.0f };
 
 	private float[] gyroRate = new float[3];
 	private float[] rotationMatrix = new float[9];
@@ -139,7 +139,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 	private float[] filteredOrientation = new float[3];
 	private float[] accelRotation = new float[9];
 
-	private float lastTimestamp;
+	private long lastTimestamp;
 	private boolean initialized = true;
 	private boolean running = false;
 	private Timer timer;
@@ -334,6 +334,8 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 		this.orientation[0] = 0;
 		this.orientation[1] = 0;
 		this.orientation[2] = 0;
+		this.lastTimestamp = 0;
+		this.initialized = true;
 
 		// Initialize the rotation matrix to identity.
 		this.rotationMatrix[0] = 1;
