@@ -22,11 +22,11 @@ public final class RotationTracker implements SensorEventListener, RotationSourc
 		sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 
 		// Initial rotation
-		quaternion[0] = 0;
+		// w = 1 with zero vector part is the identity rotation.
+		quaternion[0] = 1;
 		quaternion[1] = 0;
 		quaternion[2] = 0;
-		// w = 1 with zero vector part is the identity rotation.
-		quaternion[3] = 1;
+		quaternion[3] = 0;
 		listening = false;
 	}
 
