@@ -82,13 +82,15 @@ public class ShopTest {
         home.findViewById(R.id.add_to_basket_button).performClick();
         AppStart.idle();
         final ProductSkuGridFragment grid = (ProductSkuGridFragment) top(home);
-        AppStart.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return views(grid.getView(), R.id.sku_choose_colour).size() == 2;
-            }
-        });
         for (int i = 0; i < 2; i++) {
+            // Each SKU given a colour shows its colour in place of its button.
+            final int uncoloured = 2 - i;
+            AppStart.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return views(grid.getView(), R.id.sku_choose_colour).size() == uncoloured;
+                }
+            });
             views(grid.getView(), R.id.sku_choose_colour).get(0).performClick();
             AppStart.idle();
             List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
