@@ -100,6 +100,7 @@ public class ProductSkuGridFragment extends BaseFragment
     private ColourPaletteSelectionDialogFragment paletteSelectionDialog;
     private int indexForColourSelection;
     private int selectedColourId = -1;
+    private boolean loadingSkus;
 
     @Override
     public String getAnalyticsName() {
@@ -174,9 +175,11 @@ public class ProductSkuGridFragment extends BaseFragment
      */
     private void updateSkusFromWebService(final Bundle state) {
         final List<ProductSku> receivedSkus = Lists.newArrayList();
+        loadingSkus = true;
         webService.getSkus(product.getProductCode()).subscribe(new Observer<Map<String, ProductSku>>() {
             @Override
             public void onCompleted() {
+                loadingSkus = false;
                 productSkus.clear();
                 productSkus.addAll(receivedSkus);
 
@@ -204,6 +207,7 @@ public class ProductSkuGridFragment extends BaseFragment
 
             @Override
             public void onError(final Throwable e) {
+                loadingSkus = false;
                 // Only Retrofit failures are mapped to an AccountError; any other throwable falls
                 // through to the general SKU error message.
                 if (e instanceof RetrofitError) {
@@ -252,9 +256,9 @@ public class ProductSkuGridFragment extends BaseFragment
         if (event.isConnected()) {
             loadingText.setText(R.string.commerce_label_loading_text);
             loadingWheel.setVisibility(View.VISIBLE);
-            // Reload only when nothing has been loaded yet, so regaining the network does not
-            // discard SKUs already shown.
-            if (productSkus.size() == 0) {
+            // Reload only when nothing has been loaded yet and no load is running, so regaining
+            // the network neither discards SKUs already shown nor loads them twice.
+            if (productSkus.size() == 0 && !loadingSkus) {
                 refreshSkus();
             }
         } else {
