@@ -72,8 +72,8 @@ public class AndroidAssetsAccessor implements FileSystemAccess {
      */
     @Override
     public OutputStream openFileOutput(String filename) throws IOException {
-        // Mode 0 is private mode, so any existing file is overwritten.
-        return context.openFileOutput(filename, 0);
+        // Private mode overwrites any existing file.
+        return context.openFileOutput(filename, Context.MODE_PRIVATE);
     }
 
     /**

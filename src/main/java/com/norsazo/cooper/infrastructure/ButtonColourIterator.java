@@ -26,7 +26,7 @@ public class ButtonColourIterator {
     /**
      * The last returned colour (the current colour for this implementation)
      */
-    private int nextButtonColour;
+    private int lastButtonColour;
 
     /**
      * @param resources The android resources object, to use for getting the base theme colours
@@ -51,12 +51,12 @@ public class ButtonColourIterator {
             // The first cascaded call gives the base colour, and every later call darkens the
             // previous colour by one more step.
             if (firstColourReturned) {
-                nextButtonColour = darkenColour(nextButtonColour);
+                lastButtonColour = darkenColour(lastButtonColour);
             } else {
-                nextButtonColour = resources.getColor(R.color.buttonBaseColour);
+                lastButtonColour = resources.getColor(R.color.buttonBaseColour);
             }
             firstColourReturned = true;
-            colour = nextButtonColour;
+            colour = lastButtonColour;
         }
 
         return colour;

@@ -150,9 +150,8 @@ public class InfrastructureModule {
 	File provideLegacySavedItemsDatabaseFile() {
 		// The legacy database path is fixed: database/file__0/0000000000000001.db under the app's
 		// private "database" directory. Changing any segment stops the old file from being found.
-		File path = appContext.getDir("database", 0);
-		File dbFile = new File(new File(path, "file__0"), "0000000000000001.db");
-		return dbFile;
+		File path = appContext.getDir("database", Context.MODE_PRIVATE);
+		return new File(new File(path, "file__0"), "0000000000000001.db");
 	}
 
 	@Provides
@@ -504,8 +503,7 @@ public class InfrastructureModule {
 	}
 
 	@Provides GoogleAnalytics provideGoogleAnalytics() {
-		GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(appContext);
-		return googleAnalytics;
+		return GoogleAnalytics.getInstance(appContext);
 	}
 
 	@Singleton @Provides Analytics provideAnalytics(GoogleAnalytics googleAnalytics, @Named("Default") SharedPreferences defaultPreferences) {

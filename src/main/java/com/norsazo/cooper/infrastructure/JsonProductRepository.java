@@ -68,7 +68,7 @@ public class JsonProductRepository implements ProductRepository {
 	private final Provider<String> configurationLanguage;  // language of the product categories and product attributes
 	private final ProductsDatabase productsDatabase;
 	private final ProductAvailabilityParser productAvailabilityParser;
-	private final ProductCategoryParser productCatalogueParser;
+	private final ProductCategoryParser productCategoryParser;
 
 	/** Map of product codes to their colour availability value. **/
 	private ImmutableMap<String, String> colourAvailability;
@@ -80,7 +80,7 @@ public class JsonProductRepository implements ProductRepository {
 	 * Language of the cached category tree; null until categories are loaded successfully or
 	 * updated.
 	 */
-	private String productCodesLanguage;
+	private String productCategoriesLanguage;
 
     // The root of the hierarchy of product categories. Each category has a list
     // of sub categories and a list of product codes.
@@ -93,7 +93,7 @@ public class JsonProductRepository implements ProductRepository {
 
 	public JsonProductRepository(JsonFileAccess json, ProductsDatabase productsDatabase, Provider<String> configurationLanguage) {
 		productAvailabilityParser = new ProductAvailabilityParser();
-		productCatalogueParser = new ProductCategoryParser();
+		productCategoryParser = new ProductCategoryParser();
 		this.productsDatabase = productsDatabase;
 		this.json = json;
 		this.configurationLanguage = configurationLanguage;
@@ -110,8 +110,7 @@ public class JsonProductRepository implements ProductRepository {
 		// Category membership is kept only for codes that are both available in the colour and
 		// live. The copy is immutable, so callers cannot change the cached category tree through
 		// it.
-		ListMultimap<String, String> result = ImmutableListMultimap.copyOf(Multimaps.filterValues(root.getRecursiveProductCodesCategoryMap(), Predicates.in(availableProductCodes)));
-		return result;
+		return ImmutableListMultimap.copyOf(Multimaps.filterValues(root.getRecursiveProductCodesCategoryMap(), Predicates.in(availableProductCodes)));
 	}
 
 	private Set<String> getAvailableProductCodesForColour(Colour colour) {
@@ -277,7 +276,7 @@ public class JsonProductRepository implements ProductRepository {
 		String language = configurationLanguage.get();
 		// The category cache is tied to one language; a change of configured language forces the
 		// file for the new language to be read.
-		if (!language.equals(productCodesLanguage)) {
+		if (!language.equals(productCategoriesLanguage)) {
 			productCategoryRoot = null;
 		}
 		if (productCategoryRoot == null) {
@@ -287,7 +286,7 @@ public class JsonProductRepository implements ProductRepository {
 				// The language is recorded only after a successful read; after a failure the empty
 				// root is cached but the language stays unset, so the next call tries the file
 				// again.
-				productCodesLanguage = language;
+				productCategoriesLanguage = language;
 				Logger.getLogger("cooper").info("Took " + stopwatch + " to load product categories (lang=" + language + ").");
 			} catch (IOException e) {
 				Log.e(TAG, "Couldn't load product categories (lang=" + language + "). Using empty categories.", e);
@@ -307,7 +306,7 @@ public class JsonProductRepository implements ProductRepository {
 
 	private CategoryEntry readProductCategories(String language) throws IOException {
 		try (JsonReader reader = json.openJsonReader(productCategoriesFilename(language))) {
-			return productCatalogueParser.readProductCategories(reader);
+			return productCategoryParser.readProductCategories(reader);
 		}
 	}
 
@@ -338,11 +337,11 @@ public class JsonProductRepository implements ProductRepository {
         // The in-memory cache is replaced before the file write, so the new categories are served
         // even if saving fails.
         productCategoryRoot = product_categories;
-        productCodesLanguage = language;
+        productCategoriesLanguage = language;
 		String filename = productCategoriesFilename(language);
 		try {
 			try (JsonWriter writer = json.openJsonWriter(filename)) {
-				productCatalogueParser.writeProductCategories(writer, product_categories);
+				productCategoryParser.writeProductCategories(writer, product_categories);
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "Couldn't save update to product categories. Deleting update file.", e);
@@ -536,17 +535,17 @@ public class JsonProductRepository implements ProductRepository {
      * Return the ordinal ints of the enums in the given list.
      */
     private <T extends Enum<T>> int [] getOrdinals(Collection<T> enums) {
-        int [] r = new int [enums.size()];
+        int [] ordinals = new int [enums.size()];
         int index = 0;
 
         Iterator <T> iter = enums.iterator();
 
         while (iter.hasNext()) {
-            r[index] = iter.next().ordinal();
+            ordinals[index] = iter.next().ordinal();
             ++index;
         }
 
-        return r;
+        return ordinals;
     }
 
     /**
@@ -555,11 +554,11 @@ public class JsonProductRepository implements ProductRepository {
      * own if they are strings.
      */
     private String buildInClause(String columnName, InClause inClauseType, Iterable<?> args) {
-        StringBuilder word = new StringBuilder();
-        word.append(columnName).append(" ").append(inClauseType.sqlValue).append(" (");
-        Joiner.on(",").appendTo(word, args);
-        word.append(")");
-        return word.toString();
+        StringBuilder clause = new StringBuilder();
+        clause.append(columnName).append(" ").append(inClauseType.sqlValue).append(" (");
+        Joiner.on(",").appendTo(clause, args);
+        clause.append(")");
+        return clause.toString();
     }
 
     /**
@@ -651,12 +650,12 @@ public class JsonProductRepository implements ProductRepository {
 
             // Add barcodes
             for (String barcode : product.getBarcodes()) {
-                ContentValues barcodes = new ContentValues();
+                ContentValues barcodeValues = new ContentValues();
 
-                barcodes.put("product_id", productId);
-                barcodes.put("barcode", barcode);
+                barcodeValues.put("product_id", productId);
+                barcodeValues.put("barcode", barcode);
 
-                db.insertWithOnConflict("product_barcode", null, barcodes, SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict("product_barcode", null, barcodeValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
 
             // The transaction commits only if every step above finished; an SQLException skips

@@ -26,8 +26,8 @@ public abstract class LocalBitmapLoader {
         AssetManager assetManager = ctx.getAssets();
 
         try {
-            InputStream countryCodeStream = assetManager.open(imagePath); 
-            countryCodeStream.close();
+            InputStream stream = assetManager.open(imagePath); 
+            stream.close();
             return true;
         }
         catch (IOException ioE) {
@@ -46,11 +46,11 @@ public abstract class LocalBitmapLoader {
         String outputFileExtension = Files.getFileExtension(outputFileName);
         // The default locale's language code is used, e.g. "img/logo.png" with "fr" tries
         // "img/logo-fr.png" first.
-        String countryCode = Locale.getDefault().getLanguage();
+        String languageCode = Locale.getDefault().getLanguage();
 
         // A path with no folder gives a null parent, so the result starts with "null/".
         String countryCodePath = outputParent + File.separator + outputFileCore + "-" + 
-                                 countryCode + "." + outputFileExtension;
+                                 languageCode + "." + outputFileExtension;
 
         Uri uriFromUrl = null;
         Log.d(TAG, "Trying to open country coded bitmap path:  " + countryCodePath);

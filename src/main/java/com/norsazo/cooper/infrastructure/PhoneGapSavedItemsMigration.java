@@ -166,8 +166,7 @@ public class PhoneGapSavedItemsMigration {
                     int colourId = savedProducts.getInt(0);
                     // May store Colour.NONE when the colour id is unknown; the product is still
                     // saved.
-                    Colour colour = colourRepository.getColourWithId(colourId);
-                    productWithColour.colour = colour;
+                    productWithColour.colour = colourRepository.getColourWithId(colourId);
                 }
 
                 // A null volume leaves the field at its default.

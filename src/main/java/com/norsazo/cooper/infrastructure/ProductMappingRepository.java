@@ -22,8 +22,8 @@ public class ProductMappingRepository {
 
     private Map<String, String> productMapping;
 
-    public ProductMappingRepository(JsonFileAccess jsonNew, String jsonFilename) {
-        this.json = jsonNew;
+    public ProductMappingRepository(JsonFileAccess jsonFileAccess, String jsonFilename) {
+        this.json = jsonFileAccess;
         this.filename = jsonFilename;
     }
 

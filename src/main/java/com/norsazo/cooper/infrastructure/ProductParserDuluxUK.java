@@ -57,7 +57,7 @@ public class ProductParserDuluxUK extends ProductParser {
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("products")) {
-                products = readerOuterProductsArray(reader);
+                products = readOuterProductsArray(reader);
             } else {
                 reader.skipValue();
             }
@@ -69,7 +69,7 @@ public class ProductParserDuluxUK extends ProductParser {
     /**
      * Only the first element of the outer array is read; any further elements are skipped.
      */
-    private List<Product> readerOuterProductsArray(JsonReader reader) throws IOException {
+    private List<Product> readOuterProductsArray(JsonReader reader) throws IOException {
         List<Product> products = ImmutableList.of();
         reader.beginArray();
         reader.beginObject();

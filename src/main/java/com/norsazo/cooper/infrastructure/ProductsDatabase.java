@@ -203,7 +203,7 @@ public class ProductsDatabase extends SQLiteOpenHelper {
             case VER_INACTIVE_PRODUCTS:
                 // Marks the chain as having reached the current version, so the destructive branch
                 // below is skipped.
-                db_version = 5;
+                db_version = VER_PRODUCT_SKU;
                 // fall through
             case VER_PRODUCT_SKU:
                 createProductSkuTable(db);

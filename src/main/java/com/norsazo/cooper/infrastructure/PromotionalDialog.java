@@ -46,7 +46,7 @@ public abstract class PromotionalDialog {
      */
     private static boolean reminderDateIsValid(Context context) {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         // With no stored value the date is the epoch, which is before now, so a new promotion
         // shows at once.
         Date reminderDate = new Date(settings.getLong(getPreferencesKey(context), 0));
@@ -149,7 +149,7 @@ public abstract class PromotionalDialog {
      * @param date a point in time in the future.
      */
     public static void setReminderDate(Date date, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         settings.edit().putLong(getPreferencesKey(context), date.getTime()).apply();
 
     }

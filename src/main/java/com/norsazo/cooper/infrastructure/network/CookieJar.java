@@ -9,13 +9,12 @@ public class CookieJar {
      * createInstance must run before the getInstance call in syncCookies, otherwise getInstance
      * throws IllegalStateException.
      */
-    public CookieJar(Context acontext) {
-        CookieSyncManager.createInstance(acontext);
+    public CookieJar(Context context) {
+        CookieSyncManager.createInstance(context);
     }
     
     private void syncCookies() {
-        CookieSyncManager syn = CookieSyncManager.getInstance();
-        syn.sync();
+        CookieSyncManager.getInstance().sync();
     }
     
     public void setCookie(String serverUrl, String cookieData) {

@@ -32,7 +32,7 @@ public class MonitoredHTMLViewActivity extends HTMLViewActivity {
         super.onCreate(savedInstanceState);
         // A missing extra gives 0, meaning no flags are set.
         flags = getIntent().getIntExtra(MonitoredHTMLViewActivity.RAW_EXTRA_FLAGS, 0);
-        WebView myWebView = (WebView) viewById(R.id.webView);
+        WebView myWebView = viewById(R.id.webView);
         myWebView.setWebViewClient(new SessionWebClient());
     }
 
@@ -43,7 +43,7 @@ public class MonitoredHTMLViewActivity extends HTMLViewActivity {
 
     public static Intent createIntent(Context ctx, String title, String url) {
         Intent intent = new Intent(ctx, MonitoredHTMLViewActivity.class);
-        intent.putExtra("Title", title);
+        intent.putExtra(TITLE_EXTRA, title);
         intent.setData(Uri.parse(url));
         return intent;
     }

@@ -153,14 +153,14 @@ public class SessionManager implements SessionHandler {
 
 				@Override
 				public void handleJsonResponse(JsonReader reader) throws IOException {
-					boolean isloggedIn = false;
+					boolean loggedIn = false;
 					try {
 						try {
 							reader.beginObject();
 							while (reader.hasNext()) {
 								String nextName = reader.nextName();
 								if ("loggedin".equalsIgnoreCase(nextName)) {
-									isloggedIn = reader.nextBoolean();
+									loggedIn = reader.nextBoolean();
 								} else if ("userId".equalsIgnoreCase(nextName)) {
 									long userId;
 									try {
@@ -181,8 +181,7 @@ public class SessionManager implements SessionHandler {
 						reader.close();
 					}
 
-					final boolean isLoggedIn = isloggedIn;
-					invokeWith(callback, isLoggedIn);
+					invokeWith(callback, loggedIn);
 				}
 			};
 
@@ -289,7 +288,7 @@ public class SessionManager implements SessionHandler {
 	 */
 	private void saveCredentials(String username, String password) {
 
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = pref.edit();
 
@@ -304,7 +303,7 @@ public class SessionManager implements SessionHandler {
 	@Override
 	public void setUserId(long userId) {
 		// Save the userid
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		pref.edit().putLong(PREF_USERID, userId).commit();
 	}
 

@@ -182,13 +182,13 @@ public class SavedItemsDB {
                 + SavedItemsOpenHelper.SavedColourColumns.COLOUR_INDEX + " ASC");
         try {
             final int ITEM_ID_INDEX = 0;
-            final int I_TYPE_INDEX = 1;
+            final int ITEM_TYPE_INDEX = 1;
             final int PRODUCT_CODE_INDEX = 2;
             final int VOLUME_INDEX = 3;
-            // Position 5 is COLOUR_ID; position 4, COLOUR_INDEX, is only used for ordering.
-            final int COLOUR_INDEX = 5;
-            final int DARK_MODE_STATE = 6;
-            final int USED_FOR_DECORATION_STATE = 7;
+            // Position 4, COLOUR_INDEX, is only used for ordering.
+            final int COLOUR_ID_INDEX = 5;
+            final int DARK_MODE_STATE_INDEX = 6;
+            final int USED_FOR_DECORATION_STATE_INDEX = 7;
             final int VISUALISATION_FULLSIZE_IMAGE_INDEX = 8;
             final int VISUALISATION_THUMB_INDEX = 9;
             final int VISUALISATION_PHOTO_DATA_INDEX = 10;
@@ -203,7 +203,7 @@ public class SavedItemsDB {
                 // Item-level columns are read only from an item's first row; later rows only add
                 // colours.
                 if (item == null) {
-                    int itemType = cursor.getInt(I_TYPE_INDEX);
+                    int itemType = cursor.getInt(ITEM_TYPE_INDEX);
                     item = new SavedItem(ItemType.valueFromOrdinal(itemType));
 
                     if (!cursor.isNull(PRODUCT_CODE_INDEX)) {
@@ -212,14 +212,14 @@ public class SavedItemsDB {
                     if (!cursor.isNull(VOLUME_INDEX)) {
                         item.volume = cursor.getDouble(VOLUME_INDEX);
                     }
-                    if (!cursor.isNull(COLOUR_INDEX)) {
-                        item.colourIds.add(cursor.getInt(COLOUR_INDEX));
+                    if (!cursor.isNull(COLOUR_ID_INDEX)) {
+                        item.colourIds.add(cursor.getInt(COLOUR_ID_INDEX));
                     }
-                    if (!cursor.isNull(DARK_MODE_STATE)) {
-                        item.darkModeStates.add(cursor.getInt(DARK_MODE_STATE) != 0);
+                    if (!cursor.isNull(DARK_MODE_STATE_INDEX)) {
+                        item.darkModeStates.add(cursor.getInt(DARK_MODE_STATE_INDEX) != 0);
                     }
-                    if (!cursor.isNull(USED_FOR_DECORATION_STATE)) {
-                        item.usedForDecorationStates.add(cursor.getInt(USED_FOR_DECORATION_STATE) != 0);
+                    if (!cursor.isNull(USED_FOR_DECORATION_STATE_INDEX)) {
+                        item.usedForDecorationStates.add(cursor.getInt(USED_FOR_DECORATION_STATE_INDEX) != 0);
                     }
                     if (!cursor.isNull(VISUALISATION_FULLSIZE_IMAGE_INDEX)) {
                         item.visFullsizeFilename = cursor.getString(VISUALISATION_FULLSIZE_IMAGE_INDEX);
@@ -232,14 +232,14 @@ public class SavedItemsDB {
                     }
                     results.put(itemId, item);
                 } else {
-                    if (!cursor.isNull(COLOUR_INDEX)) {
-                        item.colourIds.add(cursor.getInt(COLOUR_INDEX));
+                    if (!cursor.isNull(COLOUR_ID_INDEX)) {
+                        item.colourIds.add(cursor.getInt(COLOUR_ID_INDEX));
                     }
-                    if (!cursor.isNull(DARK_MODE_STATE)) {
-                        item.darkModeStates.add(cursor.getInt(DARK_MODE_STATE) != 0);
+                    if (!cursor.isNull(DARK_MODE_STATE_INDEX)) {
+                        item.darkModeStates.add(cursor.getInt(DARK_MODE_STATE_INDEX) != 0);
                     }
-                    if (!cursor.isNull(USED_FOR_DECORATION_STATE)) {
-                        item.usedForDecorationStates.add(cursor.getInt(USED_FOR_DECORATION_STATE) != 0);
+                    if (!cursor.isNull(USED_FOR_DECORATION_STATE_INDEX)) {
+                        item.usedForDecorationStates.add(cursor.getInt(USED_FOR_DECORATION_STATE_INDEX) != 0);
                     }
                 }
             }

@@ -224,13 +224,13 @@ public class SavedItemsRepository {
                 saveable = new ColourSelection(item.colourIds);
                 break;
             case SAVED_PRODUCT:
-                ProductWithColour colour = new ProductWithColour(item.productCode);
+                ProductWithColour productWithColour = new ProductWithColour(item.productCode);
                 // A product may be saved without a colour; it then keeps Colour.NONE.
                 if(item.colourIds.size() > 0) {
-                    colour.colour = colourRepository.getColourWithId(item.colourIds.get(0));
+                    productWithColour.colour = colourRepository.getColourWithId(item.colourIds.get(0));
                 }
-                colour.volume = item.volume;
-                saveable = colour;
+                productWithColour.volume = item.volume;
+                saveable = productWithColour;
                 break;
             default:
                 // Types must stay in step with isSavedItemValid, or loading an unfiltered row

@@ -191,7 +191,6 @@ public class WebClient {
             }
         }
 
-        UrlEncodedFormEntity ent = new UrlEncodedFormEntity(serviceParameters, "UTF-8");
-        return ent;
+        return new UrlEncodedFormEntity(serviceParameters, "UTF-8");
     }
 }

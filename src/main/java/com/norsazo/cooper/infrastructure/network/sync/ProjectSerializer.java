@@ -82,22 +82,22 @@ public final class ProjectSerializer {
     }
 
     public static Map<String, String> toFormData(Project project) {
-        HashMap<String, String> html = new HashMap<String, String>();
+        HashMap<String, String> formData = new HashMap<String, String>();
         
         // A new project has no server id, so the id field is left out and the server treats the
         // request as a create.
         if (project.getServerId() != null) {
-            html.put(ID, project.getServerId() + "");
+            formData.put(ID, project.getServerId() + "");
         }
         
-        html.put(PROJECT_TITLE, project.getTitle());
-        html.put(PROJECT_CODE, project.getCode());
+        formData.put(PROJECT_TITLE, project.getTitle());
+        formData.put(PROJECT_CODE, project.getCode());
         // A missing start date is sent as an empty string, not omitted.
-        html.put(PROJECT_START_DATE, dateToString(project.getStartDate()));
-        html.put(PROJECT_DESCRIPTION, project.getDescription());
-        html.put(CUSTOMER, project.getCreatorName());
+        formData.put(PROJECT_START_DATE, dateToString(project.getStartDate()));
+        formData.put(PROJECT_DESCRIPTION, project.getDescription());
+        formData.put(CUSTOMER, project.getCreatorName());
         
-        return html;
+        return formData;
     }
     
     private static String dateToString(Date startDate) {

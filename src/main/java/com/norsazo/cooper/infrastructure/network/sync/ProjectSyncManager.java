@@ -423,8 +423,8 @@ public class ProjectSyncManager {
     /**
      * Adds each server project not yet stored locally and fetches its surfaces.
      */
-    private void requestPullNewProjects(List<Project> newProjects) {
-        for (Project p : newProjects) {
+    private void requestPullNewProjects(List<Project> serverProjects) {
+        for (Project p : serverProjects) {
             if (!projectItemsRepository.isProjectSaved(p)) {
                 projectItemsRepository.addProject(p);
 
@@ -522,7 +522,7 @@ public class ProjectSyncManager {
         }
     }
 
-    private void requestDeleteProjectsFromRemote(Map<Long, Project> servertProjectMap) {
+    private void requestDeleteProjectsFromRemote(Map<Long, Project> serverProjectMap) {
         List<Project> deletedProjects = projectItemsRepository.getAllDeletedProjects();
         for (final Project p : deletedProjects) {
             // Never uploaded, so the project can be dropped locally without a server call.
@@ -533,8 +533,8 @@ public class ProjectSyncManager {
                 projectItemsRepository.removeProjectFromDB(p);
             }
             else {
-                if (servertProjectMap.containsKey(p.getServerId())) {
-                    Project serverProject = servertProjectMap.get(p.getServerId());
+                if (serverProjectMap.containsKey(p.getServerId())) {
+                    Project serverProject = serverProjectMap.get(p.getServerId());
                     Date lastServerDate = serverProject.getServerLastModifiedDate();
 
                     // Remote project has been updated after the local change: keep it.

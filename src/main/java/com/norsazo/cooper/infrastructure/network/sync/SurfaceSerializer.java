@@ -67,18 +67,18 @@ public final class SurfaceSerializer {
 	}
 
 	public static Map<String, String> toFormData(Surface surface, Project project) {
-		HashMap<String, String> html = new HashMap<>();
+		HashMap<String, String> formData = new HashMap<>();
 		// New surfaces have no server ID yet, so the id field is left out for them.
 		if(surface.getServerId() != null) {
-			html.put(ID, "" + surface.getServerId());
+			formData.put(ID, "" + surface.getServerId());
 		}
 		// The project's server ID is sent, not the surface's app-local project ID.
-		html.put(PROJECT_ID, "" + project.getServerId());
-		html.put(SYSTEM_NAME, surface.getName());
-		html.put(SYSTEM_ID, surface.getPaintingSystemId());
+		formData.put(PROJECT_ID, "" + project.getServerId());
+		formData.put(SYSTEM_NAME, surface.getName());
+		formData.put(SYSTEM_ID, surface.getPaintingSystemId());
 		// A null path is sent as an empty string so the form field is always present.
-		html.put(SELECTION_FILTERS, checkNull(surface.getPath()));
-		return html;
+		formData.put(SELECTION_FILTERS, checkNull(surface.getPath()));
+		return formData;
 	}
 
 	/**
