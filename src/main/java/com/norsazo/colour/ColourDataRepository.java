@@ -115,7 +115,7 @@ public class ColourDataRepository {
             getColours();
         }
 
-        List<Colour> coloursThatHaveSchemes = FluentIterable.from(colours).filter(new Predicate<Colour>() {
+        return FluentIterable.from(colours).filter(new Predicate<Colour>() {
             @Override
             public boolean apply(Colour colour) {
                 // Each colour blocks on the schemes Future, so startLoadingColourSchemes() must
@@ -123,8 +123,6 @@ public class ColourDataRepository {
                 return getSchemesForColourId(colour.getId()).size() > 0;
             }
         }).toList();
-
-        return coloursThatHaveSchemes;
     }
 
     public Map<String, Set<StripeCard>> getColourArrangements() {

@@ -108,8 +108,7 @@ public class ColourDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_colour_detail, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_colour_detail, container, false);
     }
 
     @Override

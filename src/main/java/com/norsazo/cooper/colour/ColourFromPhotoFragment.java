@@ -268,10 +268,8 @@ public class ColourFromPhotoFragment extends BaseFragment implements View.OnTouc
 		Canvas c = new Canvas(clippedPhoto);
 		// Define the clipping path as a circle
 		Path path = new Path();
-		// Despite its name this is the diameter in pixel coordinates (size - 1), so the circle
-		// centre sits at the middle of the last pixel index rather than at size / 2.
-		float halfDiameter = size - 1.0f;
-		path.addCircle(halfDiameter / 2, halfDiameter / 2, Math.min(size, size) / 2.0f, Path.Direction.CCW);
+		float centre = (size - 1.0f) / 2;
+		path.addCircle(centre, centre, Math.min(size, size) / 2.0f, Path.Direction.CCW);
 		// Set the clip path for the canvas
 		c.clipPath(path);
 		// Make the background black, so the transparent region of the circle is black

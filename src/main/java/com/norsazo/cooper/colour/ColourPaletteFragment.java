@@ -259,7 +259,7 @@ public class ColourPaletteFragment extends BaseFragment implements ActionBar.OnN
     public void onResume() {
         super.onResume();
 
-        Function<String, String> selectFilterName = new Function<String, String>() {
+        Function<String, String> localizeFilterName = new Function<String, String>() {
 
             @Override
             public String apply(String filterName) {
@@ -275,7 +275,7 @@ public class ColourPaletteFragment extends BaseFragment implements ActionBar.OnN
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             actionBar.setListNavigationCallbacks(
-                    new MoodSpinnerAdapter(getActivity(), FluentIterable.from(moodFilterNames).transform(selectFilterName).toArray(String.class)), this);
+                    new MoodSpinnerAdapter(getActivity(), FluentIterable.from(moodFilterNames).transform(localizeFilterName).toArray(String.class)), this);
             if (selectedNavigationItem >= 0) {
                 actionBar.setSelectedNavigationItem(selectedNavigationItem);
 

@@ -161,10 +161,9 @@ public class ColourSchemesListFragment extends BaseListFragment {
         CoordinatingColoursListAdapter.CoordinatingColoursListItem listItem =
                 (CoordinatingColoursListAdapter.CoordinatingColoursListItem)getListView().getItemAtPosition(position);
 
-        ColourScheme item = listItem.getModelObject();
+        ColourScheme scheme = listItem.getModelObject();
         // Title rows return null and are disabled, so only scheme rows should reach this point.
-        Preconditions.checkState(item instanceof ColourScheme, "Only colour schemes should be clickable in the list");
-        ColourScheme scheme = (ColourScheme)item;
+        Preconditions.checkState(scheme instanceof ColourScheme, "Only colour schemes should be clickable in the list");
 
         if (scheme != null) {
             // The activity is notified before the transition, and for every scheme type, including

@@ -181,9 +181,7 @@ public class StripeSchemeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_stripe_scheme, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_stripe_scheme, container, false);
     }
 
     @SuppressWarnings("deprecation")

@@ -310,15 +310,13 @@ public class ChooseProjectFragment extends BaseFragment implements ProjectListen
             LoginHelper.startLogin(getActivity(), sessionManager, R.string.alert_no_account_message);
         } else {
             hideActionModeMenu();
-            // 28: request code for a new project
-            listener.transitionToFragment(ProjectDetailsFragment.newInstance(28, null, null));
+            listener.transitionToFragment(ProjectDetailsFragment.newInstance(ProjectDetailsFragment.PROJECT_CREATED_DATA, null, null));
         }
     }
 
     private void editExistingProject(Project item) {
         hideActionModeMenu();
-        // 44: request code for editing an existing project
-        listener.transitionToFragment(ProjectDetailsFragment.newInstance(44, item.getId(), selectedProjectDrawableRes));
+        listener.transitionToFragment(ProjectDetailsFragment.newInstance(ProjectDetailsFragment.PROJECT_UPDATED_DATA, item.getId(), selectedProjectDrawableRes));
     }
 
     private void hideActionModeMenu() {
@@ -330,14 +328,13 @@ public class ChooseProjectFragment extends BaseFragment implements ProjectListen
             long pickedProjectId) {
         // The lookup result is not null-checked before being passed to the adapter.
         Project newProject = projectItemsRepository.findProjectWithId(pickedProjectId);
-        // The request codes must match those passed to ProjectDetailsFragment.newInstance: 28 adds
-        // the new project and opens its overview, 44 refreshes an edited one. Other codes are
-        // ignored.
-        if (projectRequestCode == 28) {
+        // A created project is added and its overview opened; an updated one is refreshed. Other
+        // codes are ignored.
+        if (projectRequestCode == ProjectDetailsFragment.PROJECT_CREATED_DATA) {
             adapter.add(newProject);
             int bgId = adapter.getImage(pickedProjectId);
             onItemClick(newProject, bgId);
-        } else if (projectRequestCode == 44) {
+        } else if (projectRequestCode == ProjectDetailsFragment.PROJECT_UPDATED_DATA) {
             adapter.updateItem(newProject);
         }
     }

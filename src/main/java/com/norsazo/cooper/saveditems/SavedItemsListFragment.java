@@ -776,10 +776,9 @@ public class SavedItemsListFragment extends BaseListFragment implements ActionMo
 
         ImageView productImageView = (ImageView)view.findViewById(R.id.productImage);
         final String packshotUrl = product.getPackShotUrl(Product.PackShotPreference.PREFER_MEDIUM);
-        final ProductImageTransform transform;
         Picasso.with(ctx).load(Uris.getUriFromUrl(packshotUrl))
                 .placeholder(R.drawable.product_placeholder)
-                .transform(transform = new ProductImageTransform(
+                .transform(new ProductImageTransform(
                         productImageView.getLayoutParams().width,
                         productImageView.getLayoutParams().height,
                         !product.isLive(), getResources())).into(productImageView);

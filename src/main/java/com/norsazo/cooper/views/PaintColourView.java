@@ -235,13 +235,13 @@ public class PaintColourView extends RelativeLayout {
      *
      * @param lrvFormat
      *            The base format for the LRV
-     * @param colour
+     * @param colourName
      *            The name of the colour
      * @param code
      *            The code of the colour
      * @return A formatted string for the chip
      */
-    public static String formatChipLabel(final String stringFormat, final String lrvFormat, final String colour, final String code) {
+    public static String formatChipLabel(final String stringFormat, final String lrvFormat, final String colourName, final String code) {
         final String lrv = lrvFromCode(code);
         // A missing LRV removes {lrv} entirely instead of leaving an empty template.
         final String formattedLrv = lrv == null ? "" : String.format(lrvFormat, lrv);
@@ -249,12 +249,12 @@ public class PaintColourView extends RelativeLayout {
         // When the template contains {code} and {name}, supress the code in the output when it is identical to the name
         boolean suppressIdenticalCode = stringFormat.contains("{name}") && stringFormat.contains("{code}");
         // Compared case-insensitively, so a code "Red" and a name "RED" count as identical.
-        boolean codesEqual = code.toUpperCase(Locale.getDefault()).equals(colour.toUpperCase(Locale.getDefault()));
-        String outputCode = (suppressIdenticalCode && codesEqual) ? "" : code;
+        boolean codeEqualsName = code.toUpperCase(Locale.getDefault()).equals(colourName.toUpperCase(Locale.getDefault()));
+        String outputCode = (suppressIdenticalCode && codeEqualsName) ? "" : code;
 
         // Placeholders are filled by plain text replacement, and a placeholder missing from the
         // template is simply skipped.
-        return stringFormat.replace("{name}", colour).replace("{code}", outputCode).replace("{lrv}", formattedLrv);
+        return stringFormat.replace("{name}", colourName).replace("{code}", outputCode).replace("{lrv}", formattedLrv);
     }
 
     /**

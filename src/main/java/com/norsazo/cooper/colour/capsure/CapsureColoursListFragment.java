@@ -196,12 +196,12 @@ public class CapsureColoursListFragment extends BaseListFragment {
             if(view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.list_capsure_colour_item, parent, false);
             }
-            PaintColourView crossView = (PaintColourView) view.findViewById(R.id.chip);
+            PaintColourView chip = (PaintColourView) view.findViewById(R.id.chip);
             TextView unavailableTextView = (TextView) view.findViewById(R.id.unavailable_text);
             ColourCode capsureColour = getItem(position);
             Colour colour = getColour(position);
 
-            crossView.setColour(dataLocalization, colour);
+            chip.setColour(dataLocalization, colour);
             // Colour.NONE marks a code not found in the repository; the row then shows the raw
             // code with an unavailable message.
             if (colour == Colour.NONE) {

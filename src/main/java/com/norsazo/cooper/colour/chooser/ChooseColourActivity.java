@@ -65,9 +65,9 @@ public class ChooseColourActivity extends BaseActivity implements CooperFragment
   protected void onActivityResult(final int requestCode,
                                   final int resultCode,
                                   final Intent colourIdIntent) {
-    // Only request code 42 is handled here; a cancelled result is ignored and the activity stays
-    // open. Every other code goes to the base class.
-    if (requestCode == 42) {
+    // Only the search request code is handled here; a cancelled result is ignored and the activity
+    // stays open. Every other code goes to the base class.
+    if (requestCode == REQUEST_SEARCH) {
       if (resultCode == RESULT_OK) {
         int colourId = Extras.colourIdFromResult(colourIdIntent);
         Extras.finishWithResultFromColourId(this, colourId);

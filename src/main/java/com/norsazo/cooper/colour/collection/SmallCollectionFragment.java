@@ -127,11 +127,8 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
         for (Graphic graphic : arrangement.getGraphics()) {
             int row = graphic.getRow();
             int column = graphic.getColumn();
-            // The graphic's width is taken as the row span and its height as the column span, and
-            // they are passed to LayoutParams as colSpan then rowSpan; keep the pairing consistent
-            // with CollectionLayoutView when changing either.
-            int rowSpan = graphic.getWidth();
-            int colSpan = graphic.getHeight();
+            int colSpan = graphic.getWidth();
+            int rowSpan = graphic.getHeight();
             Uri imageUri = LocalBitmapLoader.getUriForBitmapFromAssets(getActivity(), graphic.getImagePath());
             ImageView iv = new ImageView(getActivity());
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -139,7 +136,7 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
             // bitmap.
             Picasso.with(getActivity()).load(imageUri).into(iv);
             CollectionLayoutView.LayoutParams layoutParams =
-                    new CollectionLayoutView.LayoutParams(row, column, colSpan, rowSpan);
+                    new CollectionLayoutView.LayoutParams(row, column, rowSpan, colSpan);
             layoutParams.setMargins(marginX, marginY, marginX, marginY);
             collectionLayout.addView(iv, layoutParams);
         }

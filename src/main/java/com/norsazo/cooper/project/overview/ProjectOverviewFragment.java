@@ -290,10 +290,10 @@ public class ProjectOverviewFragment extends BaseGridFragment implements OnItemD
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        final int i = item.getItemId();
+        final int itemId = item.getItemId();
 
         boolean isHandled = false;
-        if (i == R.id.menu_delete) {
+        if (itemId == R.id.menu_delete) {
             surfacesAdapter.deleteSelected();
             // if you delete items, then you turn off multi selection...
             onCheckedChanged(null, false);
@@ -302,7 +302,7 @@ public class ProjectOverviewFragment extends BaseGridFragment implements OnItemD
             }
             isHandled = true;
 
-        } else if (i == R.id.menu_edit) {
+        } else if (itemId == R.id.menu_edit) {
             showFilterDialogForSurface(surfacesAdapter.getSelectedSurface());
             isHandled = true;
         }
@@ -369,13 +369,12 @@ public class ProjectOverviewFragment extends BaseGridFragment implements OnItemD
     }
 
     private void editExistingProject(Project item) {
-        // 44 is the edit mode passed to the project details screen
-        listener.transitionToFragment(ProjectDetailsFragment.newInstance(44,
+        listener.transitionToFragment(ProjectDetailsFragment.newInstance(ProjectDetailsFragment.PROJECT_UPDATED_DATA,
                 item.getId(), backgroundDrawableId));
     }
 
     @Override
-    public void receivedPickedProjectId(int purposeCode, int requestResultCode, long projectResultId) {
+    public void receivedPickedProjectId(int requestCode, int resultCode, long pickedProjectId) {
         // The picked ids are ignored. The title is refreshed from the project this screen already
         // shows.
         item = projectItemsRepository.findProjectWithId(projectId);
@@ -431,14 +430,14 @@ public class ProjectOverviewFragment extends BaseGridFragment implements OnItemD
     }
 
     @Override
-    public void changeItemSelection(Integer selectedItems) {
+    public void changeItemSelection(Integer backgroundRes) {
         if (mActionMode != null) {
             mActionMode.invalidate();
         }
     }
 
     @Override
-    public void onItemClick(Surface surface, int filterLevel) {
+    public void onItemClick(Surface surface, int backgroundRes) {
         String paintingSystemId = surface.getPaintingSystemId();
         // A surface with no painting system has not been matched to a product yet, so it reopens
         // the wizard instead of showing product details.
@@ -446,8 +445,8 @@ public class ProjectOverviewFragment extends BaseGridFragment implements OnItemD
             showFilterDialogForSurface(surface);
         } else {
             getAnalytics().trackEvent(Analytics.EventCategory.VIEW_ITEM, "SurfaceProduct", surface.getPaintingSystemId());
-            String tesCId = productMappingRepo.getProductIdForPaintingSystemId(surface.getPaintingSystemId());
-            Fragment fragment = ProductDetailsFragment.newInstanceWithoutColourAndSaveButtons(tesCId);
+            String productCode = productMappingRepo.getProductIdForPaintingSystemId(surface.getPaintingSystemId());
+            Fragment fragment = ProductDetailsFragment.newInstanceWithoutColourAndSaveButtons(productCode);
             listener.transitionToFragment(fragment);
         }
     }

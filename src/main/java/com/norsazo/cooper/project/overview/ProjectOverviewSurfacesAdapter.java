@@ -306,7 +306,7 @@ public class ProjectOverviewSurfacesAdapter extends ArrayAdapter<Surface> implem
         confirmDeletion(toRemove);
     }
 
-    private void deleteProjects(ArrayList<Surface> toRemove) {
+    private void deleteSurfaces(ArrayList<Surface> toRemove) {
         // The list is updated and redrawn before the delete listener, which is optional, and the
         // host are told.
         items.removeAll(toRemove);
@@ -329,7 +329,7 @@ public class ProjectOverviewSurfacesAdapter extends ArrayAdapter<Surface> implem
                         if (context instanceof BaseActivity) {
                             analytics.trackEvent(Analytics.EventCategory.BUTTON, "DeleteSurfaceConfirmDialog", null);
                         }
-                        deleteProjects(toRemove);
+                        deleteSurfaces(toRemove);
                         dialog.dismiss();
                     }
                 })

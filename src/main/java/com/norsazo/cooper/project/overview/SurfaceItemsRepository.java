@@ -33,7 +33,7 @@ public class SurfaceItemsRepository
      * True when the database count is above zero. The count is not narrowed to a project or an
      * item status here.
      */
-    public boolean containsProjects()
+    public boolean containsSurfaces()
     {
         return database.getCount() > 0;
     }

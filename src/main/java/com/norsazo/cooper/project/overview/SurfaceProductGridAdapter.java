@@ -184,17 +184,17 @@ public class SurfaceProductGridAdapter extends ProductGridAdapter
         surfacePath = surfacePathNew;
         // Translation keeps input order, so index i of the product ids comes from index i of the
         // painting system ids.
-        final List<String> translated = new ArrayList<String>();
-        for (final String longCode : paintingSystemIds)
+        final List<String> productIds = new ArrayList<String>();
+        for (final String paintingSystemId : paintingSystemIds)
         {
-            final String shortCode = productMappingRepo.getProductIdForPaintingSystemId(longCode);
-            translated.add(shortCode);
+            final String productId = productMappingRepo.getProductIdForPaintingSystemId(paintingSystemId);
+            productIds.add(productId);
         }
 
-        // The caller's list is stored, not copied. It must stay in step with the translated list.
+        // The caller's list is stored, not copied. It must stay in step with the product id list.
         cachedPaintSystemIds = paintingSystemIds;
-        cachedProductIds = translated;
-        displayFilteredProducts(translated);
+        cachedProductIds = productIds;
+        displayFilteredProducts(productIds);
     }
 
     /**

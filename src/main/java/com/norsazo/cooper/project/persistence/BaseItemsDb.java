@@ -101,7 +101,7 @@ public abstract class BaseItemsDb<T extends BaseModel> {
 
         Cursor cursor = mainQuery.query(db,
                 new String[]{ProjectItemsOpenHelper.BaseColumns.ID},
-                buildWhereForSavedItemByModifydate(savedItem),
+                buildWhereForSavedItemByIdOrServerId(savedItem),
                 null, null, null, null);
 
         try {
@@ -115,7 +115,7 @@ public abstract class BaseItemsDb<T extends BaseModel> {
      * Example: id 7 and server id 42 give "id = 7 OR serverId = 42". Locale.ENGLISH keeps the
      * digits ASCII whatever the device locale.
      */
-    protected String buildWhereForSavedItemByModifydate(final T savedItem) {
+    protected String buildWhereForSavedItemByIdOrServerId(final T savedItem) {
         return String.format(Locale.ENGLISH,
                 "%s = %d OR %s = %d",
                 ProjectItemsOpenHelper.BaseColumns.ID,
