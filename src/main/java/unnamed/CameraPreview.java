@@ -132,8 +132,6 @@ public final class CameraPreview extends BroadcastReceiver implements SurfaceHol
 	// photo, the device orientation, the surface size and the FOV of the camera we are using.
 	private void updateViewport()
 	{
-		ViewportListener viewportListener = listener;
-
 		// The viewport must be in the natural orientation of the device, not in the current
 		// orientation, which is why we are switching the width and height when in portrait mode.
 		Point viewSize = new Point(surfaceWidth, surfaceHeight);
@@ -182,7 +180,7 @@ public final class CameraPreview extends BroadcastReceiver implements SurfaceHol
 		Log.i("String", String.format("Frame w = %d h = %d\n", fov.getFrameSize().x, fov.getFrameSize().y));
 		Log.i("String", String.format("Clipped w = %d h = %d\n", fov.getPhotoViewport().size.x, fov.getPhotoViewport().size.y));
 
-		viewportListener.onViewportChanged(fov);
+		listener.onViewportChanged(fov);
 	}
 
 	// Display rotation, shifted back by one step when the surface orientation matches an even rotation
@@ -243,17 +241,17 @@ public final class CameraPreview extends BroadcastReceiver implements SurfaceHol
 
 		Point resolution = pickResolution(new Point(width, height));
 
-		float wDivisor = width;
-		float hDivisor = height;
+		float widthScale = width;
+		float heightScale = height;
 
-		wDivisor = ((float) resolution.x) / wDivisor;
-		hDivisor = ((float) resolution.y) / hDivisor;
+		widthScale = ((float) resolution.x) / widthScale;
+		heightScale = ((float) resolution.y) / heightScale;
 
 		// Scale so that both sides reach the chosen resolution
-		float divisor = wDivisor > hDivisor ? wDivisor : hDivisor;
+		float scale = widthScale > heightScale ? widthScale : heightScale;
 
-		int w = (int) (width * divisor);
-		int h = (int) (divisor * height);
+		int w = (int) (width * scale);
+		int h = (int) (scale * height);
 
 		Log.i("String", String.format("Image size width = %d, height = %d ", width, height));
 

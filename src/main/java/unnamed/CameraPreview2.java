@@ -117,7 +117,7 @@ public class CameraPreview2 implements Camera.PreviewCallback, SurfaceHolder.Cal
 	}
 
 	@Override
-	public final boolean isLandscape()
+	public final boolean isPortrait()
 	{
 		return this.surfaceWidth < this.surfaceHeight;
 	}
@@ -145,8 +145,8 @@ public class CameraPreview2 implements Camera.PreviewCallback, SurfaceHolder.Cal
 		final PointF croppedViewportSize = new PointF(viewportSize.x * AREA_CROP_FACTOR, viewportSize.y * AREA_CROP_FACTOR);
 
 		// Try make the cropped area as large as the pixel budget.
-		final float croppedAreaFactor = (float) Math.sqrt(this.pixelBudget * surfaceAspect);
-		croppedViewportSize.x = Math.max(croppedViewportSize.x, Math.min(viewportSize.x, croppedAreaFactor));
+		final float budgetWidth = (float) Math.sqrt(this.pixelBudget * surfaceAspect);
+		croppedViewportSize.x = Math.max(croppedViewportSize.x, Math.min(viewportSize.x, budgetWidth));
 		croppedViewportSize.y = croppedViewportSize.x / surfaceAspect;
 
 		/* Compute viewport geometry. */
@@ -174,10 +174,8 @@ public class CameraPreview2 implements Camera.PreviewCallback, SurfaceHolder.Cal
 
 		Log.i("String", String.format("Photo x=%d y=%d, cropped x= %d y = %d",frameSize.x,frameSize.y,photoViewport.size.x,photoViewport.size.y));
 		final Point displaySize = new Point(surfaceSize.x, surfaceSize.y);
-		final FieldOfView fieldOfView = new FieldOfView(frameSize, photoViewport, priority, this.horizontalFov, this.verticalFov
+		return new FieldOfView(frameSize, photoViewport, priority, this.horizontalFov, this.verticalFov
 				, new Viewport(new Point(0,0), displaySize), displaySize);
-
-		return fieldOfView;
 	}
 
 	/**
@@ -212,8 +210,8 @@ public class CameraPreview2 implements Camera.PreviewCallback, SurfaceHolder.Cal
 		// An IOException here only skips the rest of the CPU section.
 		try
 		{
-			final File representation = new File("/proc/cpuinfo");
-			final BufferedReader reader = new BufferedReader(new FileReader(representation));
+			final File cpuInfoFile = new File("/proc/cpuinfo");
+			final BufferedReader reader = new BufferedReader(new FileReader(cpuInfoFile));
 
 			for (String line; (line = reader.readLine()) != null;)
 				Log.i("String", "  " + line);
@@ -226,8 +224,8 @@ public class CameraPreview2 implements Camera.PreviewCallback, SurfaceHolder.Cal
 
 		try
 		{
-			final File representation = new File("/proc/meminfo");
-			final BufferedReader reader = new BufferedReader(new FileReader(representation));
+			final File memInfoFile = new File("/proc/meminfo");
+			final BufferedReader reader = new BufferedReader(new FileReader(memInfoFile));
 
 			for (String line; (line = reader.readLine()) != null;)
 				Log.i("String", "  " + line);
@@ -301,7 +299,7 @@ public class CameraPreview2 implements Camera.PreviewCallback, SurfaceHolder.Cal
 
 		Point point = new Point(this.surfaceWidth, this.surfaceHeight);
 
-		if (isLandscape())
+		if (isPortrait())
 		{
 			point.x = this.surfaceHeight;
 			point.y = this.surfaceWidth;

@@ -51,8 +51,8 @@ public final class FieldOfView implements Comparable
 	{
 		// Taking pi * degrees / 360 gives half the angle in radians, so these are the tangents of
 		// the half angles.
-		float vTan = (float) Math.tan((3.1415926535897932 * verticalFov) / 360);
-		float wTan = (float) Math.tan((3.1415926535897932 * horizontalFov) / 360);
+		float vTan = (float) Math.tan((Math.PI * verticalFov) / 360);
+		float wTan = (float) Math.tan((Math.PI * horizontalFov) / 360);
 		float viewportRatio = wTan / vTan;
 		float photoRatio = ((float) frameSize.x) / frameSize.y;
 		// Crops the camera field to the photo's aspect. At 58 by 45 the tangents are 0.554 and
@@ -71,8 +71,8 @@ public final class FieldOfView implements Comparable
 		vTan *= ((float) viewport.size.y) / frameSize.y;
 		wTan *= ((float) viewport.size.x) / frameSize.x;
 
-		this.verticalFov = (float) ((360 / 3.1415926535897932) * Math.atan(vTan));
-		this.horizontalFov = (float) ((360 / 3.1415926535897932) * Math.atan(wTan));
+		this.verticalFov = (float) ((360 / Math.PI) * Math.atan(vTan));
+		this.horizontalFov = (float) ((360 / Math.PI) * Math.atan(wTan));
 	}
 
 	public final float getPriority()

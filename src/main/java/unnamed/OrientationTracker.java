@@ -89,7 +89,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 				if (tr > 0)
 				{
 					float S = (float)Math.sqrt(tr+1.0) * 2.0f;
-					OrientationTracker.this.quaternion[0] = (float) (0.25f * S);
+					OrientationTracker.this.quaternion[0] = 0.25f * S;
 					OrientationTracker.this.quaternion[1] = (m[7] - m[5]) / S;
 					OrientationTracker.this.quaternion[2] = (m[2] - m[6]) / S;
 					OrientationTracker.this.quaternion[3] = (m[3] - m[1]) / S;
@@ -98,7 +98,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 				{
 					float S = (float)Math.sqrt(1.0 + m[0] - m[4] - m[8]) * 2.0f;
 					OrientationTracker.this.quaternion[0] = (m[7] - m[5]) / S;
-					OrientationTracker.this.quaternion[1] = (float) (0.25f * S);
+					OrientationTracker.this.quaternion[1] = 0.25f * S;
 					OrientationTracker.this.quaternion[2] = (m[1] + m[3]) / S;
 					OrientationTracker.this.quaternion[3] = (m[2] + m[6]) / S;
 				}
@@ -107,7 +107,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 					float S = (float)Math.sqrt(1.0 + m[4] - m[0] - m[8]) * 2.0f;
 					OrientationTracker.this.quaternion[0] = (m[2] - m[6]) / S;
 					OrientationTracker.this.quaternion[1] = (m[1] + m[3]) / S;
-					OrientationTracker.this.quaternion[2] = (float) (0.25f * S);
+					OrientationTracker.this.quaternion[2] = 0.25f * S;
 					OrientationTracker.this.quaternion[3] = (m[5] + m[7]) / S;
 				}
 				else
@@ -116,7 +116,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 					OrientationTracker.this.quaternion[0] = (m[3] - m[1]) / S;
 					OrientationTracker.this.quaternion[1] = (m[2] + m[6]) / S;
 					OrientationTracker.this.quaternion[2] = (m[5] + m[7]) / S;
-					OrientationTracker.this.quaternion[3] = (float) (0.25f * S);
+					OrientationTracker.this.quaternion[3] = 0.25f * S;
 				}
 			}
 			
@@ -140,7 +140,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 	private float[] accelRotation = new float[9];
 
 	private long lastTimestamp;
-	private boolean initialized = true;
+	private boolean needsInitialization = true;
 	private boolean running = false;
 	private Timer timer;
 	
@@ -232,7 +232,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 
 				// Initialize the rotation matrix to the current accelerometer-based
 				// orientation.
-				if (this.initialized)
+				if (this.needsInitialization)
 				{
 					// rotationMatrix is the identity after start(), so this product seeds it with
 					// the accelerometer-based orientation.
@@ -242,7 +242,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 
 					this.rotationMatrix = multiplyMatrices(this.rotationMatrix, matrix);
 
-					this.initialized = false;
+					this.needsInitialization = false;
 				}
 
 				// Compute the rotation since the last sensor event.
@@ -335,7 +335,7 @@ public final class OrientationTracker implements SensorEventListener, RotationSo
 		this.orientation[1] = 0;
 		this.orientation[2] = 0;
 		this.lastTimestamp = 0;
-		this.initialized = true;
+		this.needsInitialization = true;
 
 		// Initialize the rotation matrix to identity.
 		this.rotationMatrix[0] = 1;

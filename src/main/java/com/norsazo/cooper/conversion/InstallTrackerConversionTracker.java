@@ -40,8 +40,6 @@ public class InstallTrackerConversionTracker implements ConversionTracker {
      * TrackingSendService, which means the manifest declares it.
      */
     private boolean isServiceAvailable(Context context) {
-        boolean serviceAvailable;
-
         PackageManager packageManager = context.getPackageManager();
 
         Intent intent = new Intent(context, TrackingSendService.class);
@@ -50,8 +48,6 @@ public class InstallTrackerConversionTracker implements ConversionTracker {
                 packageManager.queryIntentServices(intent,
                         PackageManager.MATCH_DEFAULT_ONLY);
 
-        serviceAvailable = resolveInfo.size() > 0;
-
-        return serviceAvailable;
+        return resolveInfo.size() > 0;
     }
 }

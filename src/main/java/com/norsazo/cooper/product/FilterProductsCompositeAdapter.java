@@ -109,16 +109,16 @@ public class FilterProductsCompositeAdapter extends ArrayAdapter<FilterProductsC
 
     @Override
     public int getItemViewType(int position) {
-        int count = 0, adp = 0;
+        int viewTypeOffset = 0, adapterIndex = 0;
         // Each child's view types are shifted by the total types of the children before it. E.g.
         // filters with 2 types and products with 3 map product type 1 to 3. The position must be
         // below getCount.
-        while (position >= adapters.get(adp).getCount()) {
-            position -= adapters.get(adp).getCount();
-            count += adapters.get(adp).getViewTypeCount();
-            adp++;
+        while (position >= adapters.get(adapterIndex).getCount()) {
+            position -= adapters.get(adapterIndex).getCount();
+            viewTypeOffset += adapters.get(adapterIndex).getViewTypeCount();
+            adapterIndex++;
         }
-        return count + adapters.get(adp).getItemViewType(position);
+        return viewTypeOffset + adapters.get(adapterIndex).getItemViewType(position);
     }
 
     @Override

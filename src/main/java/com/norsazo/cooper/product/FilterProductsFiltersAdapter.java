@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * List rows for the filter questions. The first question always comes from
- * productRepo.getProductFilters(), and each answer with exactly one child entry adds the next
+ * productFiltersRepo.getProductFilters(), and each answer with exactly one child entry adds the next
  * question below it. Once the first question is answered, a clear button is shown above the
  * questions.
  */
@@ -30,7 +30,7 @@ public class FilterProductsFiltersAdapter extends ArrayAdapter<FilterProductsCom
     private static final String TAG = FilterProductsFiltersAdapter.class.getSimpleName();
     private final List<FilterQuestionRow> filterQuestionRows = Lists.newArrayList();
     private final ProductFiltersListener eventListener;
-    private final ProductFiltersRepository productRepo;
+    private final ProductFiltersRepository productFiltersRepo;
 
     interface FilterRow extends FilterProductsCompositeAdapter.FilterProductsRow {}
 
@@ -45,10 +45,10 @@ public class FilterProductsFiltersAdapter extends ArrayAdapter<FilterProductsCom
 
     public FilterProductsFiltersAdapter(Context ctx,
                                         ProductFiltersListener eventListener,
-                                        ProductFiltersRepository productRepo) {
+                                        ProductFiltersRepository productFiltersRepo) {
         super(ctx, 0, Lists.<FilterProductsCompositeAdapter.FilterProductsRow>newArrayList());
         this.eventListener = eventListener;
-        this.productRepo = productRepo;
+        this.productFiltersRepo = productFiltersRepo;
         clearFilters();
     }
 
@@ -59,7 +59,7 @@ public class FilterProductsFiltersAdapter extends ArrayAdapter<FilterProductsCom
      */
     private void clearFilters() {
         FilterQuestionRow firstFilterQuestion =
-                new FilterQuestionRow(getContext(), productRepo.getProductFilters());
+                new FilterQuestionRow(getContext(), productFiltersRepo.getProductFilters());
         filterQuestionRows.clear();
         filterQuestionRows.add(firstFilterQuestion);
         getEventListener().onFiltersChanged(null);

@@ -26,26 +26,26 @@ class ProductCategoryListAdapter extends BaseAdapter {
 
     private final List<CategoryListItem> listItems;
 
-    public ProductCategoryListAdapter(Context ctx, CategoryEntry topLevelCategoryEntry) {
+    public ProductCategoryListAdapter(Context ctx, CategoryEntry categoryEntry) {
         listItems = Lists.newArrayList();
 
         // Add a header (only at top-level)
         CharSequence headerText = null;
-        if (topLevelCategoryEntry.isTopLevelCategory())
+        if (categoryEntry.isTopLevelCategory())
             headerText = ctx.getString(R.string.subtitle_product_categories_list_header);
         // The header row is always added, even below top level; there headerText stays null and
         // the header view hides its label, so position 0 is never a category.
         listItems.add(new HeaderItem(ctx, headerText));
 
         // Add each category entry
-        for (CategoryEntry entry : topLevelCategoryEntry.getChildEntries()) {
+        for (CategoryEntry entry : categoryEntry.getChildEntries()) {
             // Only add entries that actually have child products themselves
             if (entry.getChildProductCount() > 0)
                 listItems.add(new CategoryEntryItem(ctx, entry));
         }
 
         // Add a footer (only for top-level categories)
-        if (topLevelCategoryEntry.isTopLevelCategory())
+        if (categoryEntry.isTopLevelCategory())
             listItems.add(new CategoryFooterItem(ctx));
     }
 

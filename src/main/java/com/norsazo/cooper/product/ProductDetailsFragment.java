@@ -259,8 +259,7 @@ public class ProductDetailsFragment extends BaseFragment
         // A colour saved across recreation overrides the one from the arguments, so a user's pick
         // survives rotation.
         if (savedInstanceState != null && savedInstanceState.containsKey(SELECTED_COLOUR_ID_STATE)) {
-            int savedStateColourId = savedInstanceState.getInt(SELECTED_COLOUR_ID_STATE);
-            this.colourId = savedStateColourId;
+            this.colourId = savedInstanceState.getInt(SELECTED_COLOUR_ID_STATE);
         }
     }
 

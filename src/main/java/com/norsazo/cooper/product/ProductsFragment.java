@@ -66,27 +66,27 @@ public class ProductsFragment extends BaseFragment {
             }
         });
 
-        final CooperActionButton scanProductB = (CooperActionButton) view.findViewById(R.id.scan_product_button);
+        final CooperActionButton scanProductButton = (CooperActionButton) view.findViewById(R.id.scan_product_button);
 
         if (getResources().getBoolean(R.bool.showBarcodeScanning)) {
-            scanProductB.setBackgroundColor(buttonColourIterator.nextColourWithFallback(R.color.action_button_scan_bg));
-            scanProductB.setOnClickListener(new View.OnClickListener() {
+            scanProductButton.setBackgroundColor(buttonColourIterator.nextColourWithFallback(R.color.action_button_scan_bg));
+            scanProductButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onScanBarcode();
                 }
             });
         } else {
-            scanProductB.setVisibility(View.GONE);
+            scanProductButton.setVisibility(View.GONE);
             // Only the scan button is counted off here; the search button hidden on small screens
             // never reaches the width check.
             buttonsShown --;
         }
 
-        final CooperActionButton searchB = (CooperActionButton)view.findViewById(R.id.search_product_button);
+        final CooperActionButton searchButton = (CooperActionButton)view.findViewById(R.id.search_product_button);
 
-        searchB.setBackgroundColor(buttonColourIterator.nextColourWithFallback(R.color.action_button_search_bg));
-        searchB.setOnClickListener(new View.OnClickListener() {
+        searchButton.setBackgroundColor(buttonColourIterator.nextColourWithFallback(R.color.action_button_search_bg));
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { onSearch(); }
         });
@@ -109,7 +109,7 @@ public class ProductsFragment extends BaseFragment {
                 button.setLayoutParams(layoutParams);
             }
         } else {
-            searchB.setVisibility(View.GONE);
+            searchButton.setVisibility(View.GONE);
         }
     }
 

@@ -281,14 +281,14 @@ public class FindStockistFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void setGettingStockists(boolean b) {
+    private void setGettingStockists(boolean gettingStockists) {
         // Does nothing before onViewCreated has bound the layouts, so gettingStockists also stays
         // unchanged then.
         if (loadingLayout != null) {
-            enableControls(!b);
-            loadingLayout.setVisibility(b ? View.VISIBLE : View.GONE);
-            controlLayout.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
-            gettingStockists = b;
+            enableControls(!gettingStockists);
+            loadingLayout.setVisibility(gettingStockists ? View.VISIBLE : View.GONE);
+            controlLayout.setVisibility(gettingStockists ? View.INVISIBLE : View.VISIBLE);
+            this.gettingStockists = gettingStockists;
         }
     }
 

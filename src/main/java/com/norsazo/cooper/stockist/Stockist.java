@@ -115,8 +115,7 @@ public class Stockist implements Parcelable{
     }
 
     public String getFormattedAddressOnOneLine() {
-        String address = getFormattedAddress();
-        return address.replace("\n", " ");
+        return getFormattedAddress().replace("\n", " ");
     }
 
     public String getPhoneNumber() {

@@ -18,9 +18,9 @@ public interface StockistLocatorService
     public void findStockists(double latitude, double longitude, @Nullable String productRange);
 
     /**
-     * Same search as above, with a searchZoom value supplied by the caller.
+     * Same search as above, with a searchRadiusKm value supplied by the caller.
      */
-    public void findStockists(double latitude, double longitude, @Nullable String productRange, float searchZoom);
+    public void findStockists(double latitude, double longitude, @Nullable String productRange, float searchRadiusKm);
 
     public void findStockists(String location, @Nullable String productRange);
 

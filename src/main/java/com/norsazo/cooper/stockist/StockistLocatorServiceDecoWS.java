@@ -185,10 +185,10 @@ public class StockistLocatorServiceDecoWS implements StockistLocatorService
 		{
 
 			@Override
-			public void handleGeocodeResult(final List<Address> ret_addresses)
+			public void handleGeocodeResult(final List<Address> addresses)
 			{
-				final List<Address> ret_addressesValidCountryCode = Lists.newArrayList();
-				for (final Address address : ret_addresses)
+				final List<Address> addressesInConfiguredCountries = Lists.newArrayList();
+				for (final Address address : addresses)
 				{
 					// A match is kept if its country code is configured. When CY is configured,
 					// any result whose locality is Nicosia is also kept, whatever its country
@@ -196,24 +196,24 @@ public class StockistLocatorServiceDecoWS implements StockistLocatorService
 					if ((countries.contains(address.getCountryCode())) || 
 						(countries.contains("CY") && "Nicosia".equals(address.getLocality())))
 					{
-						ret_addressesValidCountryCode.add(address);
+						addressesInConfiguredCountries.add(address);
 					}
 				}
 	
 				// Zero matches is a geocoder failure, one match searches at once, and several
 				// matches are handed back so the user can choose.
-				if (ret_addressesValidCountryCode.size() == 0)
+				if (addressesInConfiguredCountries.size() == 0)
 				{
 					bus.postOnMainThread(new GeocoderFailedEvent(
 							GeocoderFailureReason.NO_LOCATIONS_FOUND, null));
 				}
-				else if (ret_addressesValidCountryCode.size() == 1)
+				else if (addressesInConfiguredCountries.size() == 1)
 				{
-					findStockists(ret_addressesValidCountryCode.get(0).getLatitude(), ret_addressesValidCountryCode.get(0).getLongitude(), productRange);
+					findStockists(addressesInConfiguredCountries.get(0).getLatitude(), addressesInConfiguredCountries.get(0).getLongitude(), productRange);
 				}
-				else if (ret_addressesValidCountryCode.size() > 1)
+				else if (addressesInConfiguredCountries.size() > 1)
 				{
-					bus.postOnMainThread(new MultiplePlacesEvent(ret_addressesValidCountryCode));
+					bus.postOnMainThread(new MultiplePlacesEvent(addressesInConfiguredCountries));
 				}
 			}
 

@@ -314,9 +314,9 @@ public class StockistMapFragment extends SupportMapFragment implements SelectSto
           }
 
           @Override
-          public void handleGeocodeFailure(final IOException errorMessage) {
+          public void handleGeocodeFailure(final IOException geocodeFailure) {
             // A failed lookup is only logged, and the stockist stays unmarked.
-            Log.e(TAG, "Failed to geocode the stockist", errorMessage);
+            Log.e(TAG, "Failed to geocode the stockist", geocodeFailure);
           }
         });
       }

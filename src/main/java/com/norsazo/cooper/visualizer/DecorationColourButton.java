@@ -118,9 +118,9 @@ public class DecorationColourButton extends View implements Rotatable {
     }
 
     private void updateTextPaint() {
-        int fontSize = colour == Colour.NONE ? R.dimen.decoration_colour_button_instruct_text_size
+        int textSizeResId = colour == Colour.NONE ? R.dimen.decoration_colour_button_instruct_text_size
                 : R.dimen.decoration_colour_button_colour_text_size;
-        float textSize = getResources().getDimension(fontSize);
+        float textSize = getResources().getDimension(textSizeResId);
         int textColour = colour == Colour.NONE ? Color.DKGRAY : complementaryTextColour(colour);
 
         textPaint.setTextSize(textSize);

@@ -69,13 +69,12 @@ public class LaunchingActivity extends BaseActivity {
         // alert to close.
         boolean shouldFinish = true;
 
-        // Result codes: 991 visualizer failure, 990 go to saved items, 992 photo load failure
-        if (requestCode == VISUALIZER_REQUEST && resultCode == 991) {
+        if (requestCode == VISUALIZER_REQUEST && resultCode == VisualizerActivity.RESULT_FAILED) {
             compatibilityManager.onVisualizerFailure(this);
-        } else if(requestCode == VISUALIZER_REQUEST && resultCode == 990) {
+        } else if(requestCode == VISUALIZER_REQUEST && resultCode == VisualizerActivity.RESULT_VIEW_SAVED_ITEMS) {
             Intent intent = new Intent(this, SavedItemsActivity.class);
             startActivity(intent);
-        } else if (requestCode == VISUALIZER_REQUEST && resultCode == 992) {
+        } else if (requestCode == VISUALIZER_REQUEST && resultCode == VisualizerActivity.RESULT_PHOTO_LOAD_FAILED) {
             // Finishing here would tear down the alert, so the dialog's OK and cancel handlers
             // finish the activity instead.
             shouldFinish = false;

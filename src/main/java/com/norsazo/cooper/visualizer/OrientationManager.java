@@ -71,8 +71,8 @@ public class OrientationManager extends OrientationEventListener {
         this.listener = Preconditions.checkNotNull(listener, "OrientationManagerListener cannot be null");
         // getRotation returns 0 to 3 for the display's quarter turns, so ROTATION_90 (1) gives a
         // 90 degree correction.
-        int naturalOrientation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        orientationCorrection = naturalOrientation * 90;
+        int displayRotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        orientationCorrection = displayRotation * 90;
     }
 
     /**

@@ -33,6 +33,7 @@ import com.norsazo.cooper.base.BaseActivity;
 import com.norsazo.cooper.base.DataLocalization;
 import com.norsazo.cooper.base.Extras;
 import com.norsazo.cooper.colour.chooser.ChooseColourActivity;
+import com.norsazo.cooper.colour.chooser.ChooseColourFragment;
 import com.norsazo.cooper.infrastructure.AlertDialogs;
 import com.norsazo.cooper.infrastructure.saveditems.SavedItemsRepository;
 import com.google.common.base.Function;
@@ -468,7 +469,7 @@ public class VisualizerActivity extends BaseActivity
     @Override
     public void setOrientation(int newOrientation) {
         // Ignores upside-down and repeated orientations; large screens keep one fixed layout.
-        if (orientation != newOrientation && newOrientation != 180 && !getResources().getBoolean(R.bool.large_screen)) {
+        if (orientation != newOrientation && newOrientation != OrientationManager.ORIENTATION_PORTRAIT_INVERTED && !getResources().getBoolean(R.bool.large_screen)) {
 
             setColourButtonLayoutForOrientation(newOrientation);
 
@@ -493,7 +494,7 @@ public class VisualizerActivity extends BaseActivity
 
         switch (newOrientation) {
 
-            case 0:
+            case OrientationManager.ORIENTATION_PORTRAIT:
                 colourLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 if(isLargeScreen) {
                     colourLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -503,7 +504,7 @@ public class VisualizerActivity extends BaseActivity
                 colourButtonsLayout.setOrientation(LinearLayout.VERTICAL);
                 break;
 
-            case 90:
+            case OrientationManager.ORIENTATION_LANDSCAPE_RIGHT:
                 if(isLargeScreen) {
                     colourLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     colourLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.toolbar);
@@ -515,7 +516,7 @@ public class VisualizerActivity extends BaseActivity
                 colourButtonsLayout.setOrientation(LinearLayout.HORIZONTAL);
                 break;
 
-            case 270:
+            case OrientationManager.ORIENTATION_LANDSCAPE_LEFT:
                 colourLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 colourLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 colourButtonsLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -533,7 +534,7 @@ public class VisualizerActivity extends BaseActivity
 
         // Buttons are added in reverse for these orientations so that slot 0 ends up nearest the
         // toolbar corner that layout uses.
-        if (orientation == 0 || orientation == 90 || getResources().getBoolean(R.bool.large_screen)) {
+        if (orientation == OrientationManager.ORIENTATION_PORTRAIT || orientation == OrientationManager.ORIENTATION_LANDSCAPE_RIGHT || getResources().getBoolean(R.bool.large_screen)) {
             Collections.reverse(buttonsToAdd);
         }
 
@@ -736,12 +737,12 @@ public class VisualizerActivity extends BaseActivity
 
         // Covers the three single-colour chooser codes 1000 to 1002; the offset is the button
         // index.
-        if(requestCode >= REQUEST_CHOOSE_COLOUR && requestCode < REQUEST_CHOOSE_COLOUR + 3) {
+        if(requestCode >= REQUEST_CHOOSE_COLOUR && requestCode < REQUEST_CHOOSE_COLOUR + MAX_DISPLAYED_COLOURS) {
 
             int buttonIndex = requestCode - REQUEST_CHOOSE_COLOUR;
             handleChooseColourResult(resultCode, data, buttonIndex);
 
-        } else if(requestCode >= REQUEST_CHOOSE_COLOURS && requestCode < REQUEST_CHOOSE_COLOURS + 3) {
+        } else if(requestCode >= REQUEST_CHOOSE_COLOURS && requestCode < REQUEST_CHOOSE_COLOURS + MAX_DISPLAYED_COLOURS) {
 
             int buttonIndex = requestCode - REQUEST_CHOOSE_COLOURS;
             handleChooseColoursResult(resultCode, data, buttonIndex);
@@ -773,7 +774,7 @@ public class VisualizerActivity extends BaseActivity
 
             populateColourButtonsLayout(orientation);
 
-        } else if (resultCode == 1234){
+        } else if (resultCode == ChooseColourFragment.RESULT_PICK_COLOUR){
 
             Log.d(TAG, "Pick colour from visualizer chosen");
 

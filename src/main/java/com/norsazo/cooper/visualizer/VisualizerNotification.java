@@ -112,18 +112,18 @@ public class VisualizerNotification extends TextView implements Rotatable {
 
         if(imagePos >= 0){
 
-            final Drawable maskingTapeDrawable = getResources().getDrawable(pImageResource);
-            if(maskingTapeDrawable != null){
+            final Drawable iconDrawable = getResources().getDrawable(pImageResource);
+            if(iconDrawable != null){
 
                 // Icons are square at 1.5 times the line height, e.g. a 20 px line gives 30 px.
                 int imageSize = Math.round(getLineHeight() * 1.5f);
 
-                maskingTapeDrawable.setBounds(0, 0, imageSize, imageSize);
-                ImageSpan maskingTapeImageSpan = new ImageSpan(maskingTapeDrawable, ImageSpan .ALIGN_BASELINE);
+                iconDrawable.setBounds(0, 0, imageSize, imageSize);
+                ImageSpan iconSpan = new ImageSpan(iconDrawable, ImageSpan .ALIGN_BASELINE);
 
                 // The span covers exactly the token's characters, so the image is drawn in place
                 // of the token text.
-                pString.setSpan(maskingTapeImageSpan,
+                pString.setSpan(iconSpan,
                            imagePos,
                            imagePos+pToken.length(),
                            0);

@@ -94,25 +94,24 @@ public class VisualizerRenderer implements GLSurfaceView.Renderer {
 	 * 0x11443322.
 	 */
 	private Bitmap createBitmapFromGL10(int x, int y, int w, int h, GL10 gl) {
-		int[] b = new int[w * h];
-		int[] bt = new int[w * h];
-		IntBuffer ib = IntBuffer.wrap(b);
-		ib.position(0);
+		int[] glPixels = new int[w * h];
+		int[] flippedPixels = new int[w * h];
+		IntBuffer pixelBuffer = IntBuffer.wrap(glPixels);
+		pixelBuffer.position(0);
 		try {
-			gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
+			gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixelBuffer);
 
-			for (int i = 0, k = 0; i < h; i++, k++) { // remember, that OpenGL
+			for (int i = 0; i < h; i++) { // remember, that OpenGL
 														// bitmap is
 														// incompatible with
 														// Android bitmap and so,
 														// some correction need
 			for (int j = 0; j < w; j++) {
-				int pix = b[i * w + j];
-				int pb = (pix >> 16) & 0xff;
-				int pr = (pix << 16) & 0x00ff0000;
-				int pix1 = (pix & 0xff00ff00) | pr | pb;
-				// Row i goes to row h - 1 - i, since k always equals i.
-				bt[(h - k - 1) * w + j] = pix1;
+				int pix = glPixels[i * w + j];
+				int blue = (pix >> 16) & 0xff;
+				int red = (pix << 16) & 0x00ff0000;
+				int swappedPixel = (pix & 0xff00ff00) | red | blue;
+				flippedPixels[(h - i - 1) * w + j] = swappedPixel;
 			}
 			}
 		} catch (GLException e) {
@@ -120,8 +119,7 @@ public class VisualizerRenderer implements GLSurfaceView.Renderer {
 			return null;
 		}
 
-		Bitmap sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-		return sb;
+		return Bitmap.createBitmap(flippedPixels, w, h, Bitmap.Config.ARGB_8888);
 	}
 
 	@Override
