@@ -71,13 +71,11 @@ public class InterfaceStyle {
                 0, 0,
                 cornerRadius, cornerRadius };
 
-        Shape shape = new RoundRectShape(radii, null, null);
-        return shape;
+        return new RoundRectShape(radii, null, null);
     }
 
     private Shape getRectangleShapeForColourChip() {
-        Shape shape = new RectShape();
-        return shape;
+        return new RectShape();
     }
 
     /**

@@ -44,15 +44,15 @@ public class ProgressDialogManager {
     public void show(String text) {
         // Only a new dialog is configured and shown; an existing one just gets its message
         // replaced.
-        boolean showLocal = progressDialog == null;
-        if (showLocal) {
+        boolean isNewDialog = progressDialog == null;
+        if (isNewDialog) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
         }
         // A null text is shown as an empty message.
         progressDialog.setMessage(text == null ? "": text);
-        if (showLocal) {
+        if (isNewDialog) {
             progressDialog.show();
         }
     }

@@ -50,8 +50,7 @@ public final class LoginHelper
 
     public static void startRegister(Activity activity, SessionHandler sessionManager)
     {
-        // The trailing 1 is passed through unchanged to MonitoredHTMLViewActivity.createIntent.
-        activity.startActivity(MonitoredHTMLViewActivity.createIntent(activity, activity.getString(R.string.title_dulux_registration), sessionManager.resolveUrl("/account/register"), 1));
+        activity.startActivity(MonitoredHTMLViewActivity.createIntent(activity, activity.getString(R.string.title_dulux_registration), sessionManager.resolveUrl("/account/register"), MonitoredHTMLViewActivity.FLAG_REGISTRATION_REDIRECT_NEW_ACCOUNT));
     }
 
     /**
@@ -65,9 +64,9 @@ public final class LoginHelper
             sessionManager.isLoggedIn(new SessionHandler.SessionCallback()
             {
                 @Override
-                public void handleCallback(boolean isLoggedInSucc)
+                public void handleCallback(boolean loggedIn)
                 {
-                    if (isLoggedInSucc)
+                    if (loggedIn)
                     {
                         notifyIsLoggedIn(context);
                     }

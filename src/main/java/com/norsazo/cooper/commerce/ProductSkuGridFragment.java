@@ -21,6 +21,7 @@ import com.norsazo.cooper.base.Analytics;
 import com.norsazo.cooper.base.BaseFragment;
 import com.norsazo.cooper.base.ColourPicking;
 import com.norsazo.cooper.base.DataLocalization;
+import com.norsazo.cooper.base.Extras;
 import com.norsazo.cooper.colour.ColourPaletteSelectionDialogFragment;
 import com.norsazo.cooper.infrastructure.NetworkReceiver;
 import com.norsazo.cooper.product.ColourPickerHelper;
@@ -63,8 +64,8 @@ public class ProductSkuGridFragment extends BaseFragment
     public static ProductSkuGridFragment newInstance(final Product product, final String specialOfferSkuItemId) {
         final ProductSkuGridFragment fragment = new ProductSkuGridFragment();
         final Bundle args = new Bundle();
-        args.putString("com.norsazo.cooper.PRODUCT_CODE", product.getProductCode());
-        args.putString("com.norsazo.cooper.SKU_ID", specialOfferSkuItemId);
+        args.putString(Extras.PRODUCT_CODE, product.getProductCode());
+        args.putString(Extras.SKU_ID, specialOfferSkuItemId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -119,9 +120,9 @@ public class ProductSkuGridFragment extends BaseFragment
         // Show the product SKUs.
 
         final Bundle args = getArguments();
-        product = productRepo.getProductByCode(args.getString("com.norsazo.cooper.PRODUCT_CODE"),
+        product = productRepo.getProductByCode(args.getString(Extras.PRODUCT_CODE),
                 Collections.<Product.Attribute>emptySet());
-        specialOfferSkuItemId = args.getString("com.norsazo.cooper.SKU_ID");
+        specialOfferSkuItemId = args.getString(Extras.SKU_ID);
 
         availability = colourPickerHelper.getColourAvailability(product);
         availablePaletteIds = colourPickerHelper.getAvailablePaletteIds(
@@ -142,9 +143,7 @@ public class ProductSkuGridFragment extends BaseFragment
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        final LayoutInflater lf = LayoutInflater.from(getActivity());
-        final View skusView = lf.inflate(R.layout.fragment_product_skus, container, false);
-        return skusView;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_product_skus, container, false);
     }
 
     @Override

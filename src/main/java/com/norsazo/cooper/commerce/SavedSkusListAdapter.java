@@ -170,10 +170,10 @@ class SavedSkusListAdapter extends BaseAdapter {
     }
 
     private Drawable getDefaultLabelBackground() {
-        final int lightGreyColor =  context.getResources().getColor(R.color.ios_dark_grey_color);
+        final int darkGreyColour =  context.getResources().getColor(R.color.ios_dark_grey_color);
         // Only the red channel of the resource colour is used for all three channels, giving a
         // grey.
-        final int red = Color.red(lightGreyColor);
+        final int red = Color.red(darkGreyColour);
         return getLabelBackground(red, red, red);
     }
 

@@ -70,14 +70,14 @@ public class SkuService {
                 })
                 .map(new Func1<SkuResponse.SkuEntry, ProductSku>() {
                     @Override
-                    public ProductSku call(SkuResponse.SkuEntry s) {
-                        return new ProductSku.Builder(productCode, s.itemId, Colour.NONE.getId(), s.name, 1,
+                    public ProductSku call(SkuResponse.SkuEntry skuEntry) {
+                        return new ProductSku.Builder(productCode, skuEntry.itemId, Colour.NONE.getId(), skuEntry.name, 1,
                                 new Date().getTime())
-                                .brand(s.brand)
-                                .colourGroup(s.colour)
-                                .packSize(s.packSize)
-                                .priceExcVat(new BigDecimal(s.priceExcVat))
-                                .priceIncVat(new BigDecimal(s.priceIncVat))
+                                .brand(skuEntry.brand)
+                                .colourGroup(skuEntry.colour)
+                                .packSize(skuEntry.packSize)
+                                .priceExcVat(new BigDecimal(skuEntry.priceExcVat))
+                                .priceIncVat(new BigDecimal(skuEntry.priceIncVat))
                                 .build();
                     }
                 })

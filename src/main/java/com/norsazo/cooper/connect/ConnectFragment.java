@@ -179,7 +179,7 @@ public class ConnectFragment extends BaseFragment {
                 .put("brands_width", 287)
                 .put("brands_height", 143)
                 .build();
-            intent.putExtra("Template Parameters", templateParameters);
+            intent.putExtra(HTMLViewActivity.TEMPLATE_PARAMETERS_EXTRA, templateParameters);
         }
         startActivity(intent);
     }

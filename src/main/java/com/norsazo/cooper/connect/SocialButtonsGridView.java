@@ -94,23 +94,23 @@ public class SocialButtonsGridView extends RelativeLayout {
      * measured width. It must run after setMeasuredDimension, because it reads getMeasuredWidth.
      */
     private void setChildLayoutParams() {
-        int x = 0, y = 0;
+        int column = 0, row = 0;
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) child.getLayoutParams();
             params.width = buttonWidth;
             params.height = buttonHeight;
-            params.leftMargin = getLeftMarginOfButton(x);
-            params.topMargin = getTopMarginOfButton(y);
-            // On a wrap the button goes to column 0 of the next row. The x++ below then makes the
+            params.leftMargin = getLeftMarginOfButton(column);
+            params.topMargin = getTopMarginOfButton(row);
+            // On a wrap the button goes to column 0 of the next row. The column++ below then makes the
             // next button column 1.
             if (params.leftMargin + params.width > getMeasuredWidth()) {
-                x = 0;
-                y++;
-                params.leftMargin = getLeftMarginOfButton(x);
-                params.topMargin = getTopMarginOfButton(y);
+                column = 0;
+                row++;
+                params.leftMargin = getLeftMarginOfButton(column);
+                params.topMargin = getTopMarginOfButton(row);
             }
-            x++;
+            column++;
             child.setLayoutParams(params);
         }
     }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.norsazo.cooper.R;
 import com.norsazo.cooper.base.BaseFragment;
+import com.norsazo.cooper.base.Extras;
 import com.google.common.base.Charsets;
 import com.google.common.io.CharStreams;
 
@@ -42,8 +43,7 @@ public class NewsArticleDetailFragment extends BaseFragment {
 
     public static Bundle createArgsBundle(String newsId) {
         Bundle args = new Bundle();
-        // This key must match the one read back in onCreate.
-        args.putString("com.norsazo.cooper.NEWS_ID", newsId);
+        args.putString(Extras.NEWS_ID, newsId);
         return args;
     }
 
@@ -56,7 +56,7 @@ public class NewsArticleDetailFragment extends BaseFragment {
             // getArticleWithId throws until the repository has downloaded its articles, so open
             // this fragment only after the list has loaded. article stays null when there are no
             // arguments or the id is not found.
-            article = newsRepo.getArticleWithId(args.getString("com.norsazo.cooper.NEWS_ID"));
+            article = newsRepo.getArticleWithId(args.getString(Extras.NEWS_ID));
         }
     }
 

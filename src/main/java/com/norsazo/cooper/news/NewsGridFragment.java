@@ -207,9 +207,9 @@ public class NewsGridFragment extends BaseGridFragment implements AdapterView.On
     }
 
     private class NewsArticleAdapter extends ArrayAdapter<NewsArticle> {
-        public NewsArticleAdapter(Context context, List<NewsArticle> swatches) {
+        public NewsArticleAdapter(Context context, List<NewsArticle> articles) {
             // Resource id 0 is never inflated, because getView inflates its own row layout.
-            super(context, 0, swatches);
+            super(context, 0, articles);
         }
 
         @Override

@@ -48,8 +48,7 @@ public class OrderCompleteFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_testers_complete, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_testers_complete, container, false);
     }
 
     @Override

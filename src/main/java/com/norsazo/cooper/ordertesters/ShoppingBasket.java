@@ -221,10 +221,10 @@ public class ShoppingBasket implements BaseActivity.OrderableItemsContainer
 
 	public List<DeliveryOption> getAvailableDeliveryOptions()
 	{
-		ArrayList<DeliveryOption> optionNames = Lists.newArrayList();
+		ArrayList<DeliveryOption> options = Lists.newArrayList();
 		for (DeliveryOption delOpt : deliveryOptions)
-			optionNames.add(delOpt);
-		return optionNames;
+			options.add(delOpt);
+		return options;
 	}
 
 	public List<DeliveryOption> getEnabledDeliveryOptions()
@@ -238,7 +238,7 @@ public class ShoppingBasket implements BaseActivity.OrderableItemsContainer
 			cheapest = cheapest.min(delOpt.getPrice(items.size()));
 		}
 
-		List<DeliveryOption> optionNames = Lists.newArrayList();
+		List<DeliveryOption> enabledOptions = Lists.newArrayList();
 		for (Iterator<DeliveryOption> itr = deliveryOptions.iterator(); itr.hasNext();)
 		{
 			DeliveryOption delOpt = itr.next();
@@ -248,15 +248,15 @@ public class ShoppingBasket implements BaseActivity.OrderableItemsContainer
 			if (delOpt.capped)
 			{
 				if (delOpt.getPrice(items.size()).compareTo(cheapest) <= 0)
-					optionNames.add(delOpt);
+					enabledOptions.add(delOpt);
 			}
 			else
 			{
-				optionNames.add(delOpt);
+				enabledOptions.add(delOpt);
 			}
 		}
 
-		return optionNames;
+		return enabledOptions;
 	}
 
 	/***************

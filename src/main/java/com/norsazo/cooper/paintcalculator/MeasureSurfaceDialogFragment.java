@@ -213,9 +213,9 @@ private static final double MAX_LENGTH = 50;
         // Imperial example: 3 m is 9.84 ft, so the major entry is 9 and the minor entry is
         // round(12 × 0.84) = 10 in.
         double totalValue = value * (unitType == PaintCalculator.UnitType.METRIC ? 1 : FEET_PER_METRE);
-        int fraction = unitType == PaintCalculator.UnitType.METRIC ? CENTIMETRES_PER_METRE : INCHES_PER_FOOT;
+        int minorUnitsPerMajorUnit = unitType == PaintCalculator.UnitType.METRIC ? CENTIMETRES_PER_METRE : INCHES_PER_FOOT;
         // Round to whole minor units first so a full metre or foot is carried into the major part.
-        totalValue = Math.round(totalValue * fraction) / (double) fraction;
+        totalValue = Math.round(totalValue * minorUnitsPerMajorUnit) / (double) minorUnitsPerMajorUnit;
 
         int selected;
 
@@ -225,7 +225,7 @@ private static final double MAX_LENGTH = 50;
             selected = valuesAsStringList.indexOf("" + wholePart);
         }
         else {
-            int fractionPart = (int) Math.round(fraction * (totalValue - Math.floor(totalValue)));
+            int fractionPart = (int) Math.round(minorUnitsPerMajorUnit * (totalValue - Math.floor(totalValue)));
             if (unitType == PaintCalculator.UnitType.METRIC) {
                 //allow a bit of a fudge for rounding to nearest 10cm
                 if (fractionPart % 10 != 0) {

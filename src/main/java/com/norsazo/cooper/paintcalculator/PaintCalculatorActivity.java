@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norsazo.cooper.R;
 import com.norsazo.cooper.base.BaseActivity;
+import com.norsazo.cooper.base.Extras;
 
 import javax.inject.Inject;
 
@@ -23,8 +24,8 @@ public class PaintCalculatorActivity extends BaseActivity
      */
     public static Intent createIntent(Context context, String productCode, int colourId) {
         Intent intent = new Intent(context, PaintCalculatorActivity.class);
-        intent.putExtra("com.norsazo.cooper.PRODUCT_CODE", productCode);
-        intent.putExtra("com.norsazo.cooper.COLOUR_ID", colourId);
+        intent.putExtra(Extras.PRODUCT_CODE, productCode);
+        intent.putExtra(Extras.COLOUR_ID, colourId);
         return intent;
     }
 

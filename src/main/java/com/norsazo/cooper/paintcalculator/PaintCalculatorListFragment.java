@@ -90,8 +90,8 @@ public class PaintCalculatorListFragment extends BaseListFragment {
         } else {
             // Labels the surface about to be added, e.g. with 2 existing surfaces this gives
             // "Surface #3".
-            final String surfaceCount = String.format(Locale.US, "Surface #%d", this.paintCalculator.getSurfaces().size() + 1);
-            getAnalytics().trackEvent(Analytics.EventCategory.BUTTON, "AddSurface", surfaceCount);
+            final String newSurfaceLabel = String.format(Locale.US, "Surface #%d", this.paintCalculator.getSurfaces().size() + 1);
+            getAnalytics().trackEvent(Analytics.EventCategory.BUTTON, "AddSurface", newSurfaceLabel);
 
         }
         // Set in both branches. In the add case setSurface is never called.
@@ -124,11 +124,7 @@ public class PaintCalculatorListFragment extends BaseListFragment {
                     }
                 });
 
-        // create alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.create();
-
-        // show it
-        alertDialog.show();
+        alertDialogBuilder.show();
 
     }
 

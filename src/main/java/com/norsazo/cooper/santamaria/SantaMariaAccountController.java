@@ -220,11 +220,11 @@ public class SantaMariaAccountController implements AccountController {
             for (Map.Entry<?, ?> fieldErrorsEntry : responseMap.entrySet()) {
                 if (fieldErrorsEntry.getValue() instanceof List) {
                     String fieldKey = (String) fieldErrorsEntry.getKey();
-                    for (Object oneOfManyErrorsInThisEntity : (List) fieldErrorsEntry.getValue()) {
+                    for (Object errorCode : (List) fieldErrorsEntry.getValue()) {
                         Integer fieldRes = getFieldResByFieldIdentifier().get(fieldKey);
                         if (fieldRes != null) {
                             String errorId = String.format("%s-%s", fieldKey,
-                                    oneOfManyErrorsInThisEntity.toString());
+                                    errorCode.toString());
                             registrationEntitiesError.addEntityError(fieldRes, errorId);
                         }
                     }
@@ -393,7 +393,7 @@ public class SantaMariaAccountController implements AccountController {
             webService.checkSessionValidity(loggedInSession.sessionId, new Callback<Response>() {
 
                 @Override
-                public void success(Response logInResponse, Response response) {
+                public void success(Response sessionCheckResponse, Response response) {
                     handler.onFinish(loggedInSession);
                 }
 

@@ -47,15 +47,15 @@ public class SearchDataSource {
                 List<Product> products = Lists.newArrayList();
                 // Name and small pack shot are always loaded because result rows display them;
                 // searchable attributes are added for matching.
-                EnumSet<Product.Attribute> requiredProductResources = EnumSet.of(Product.Attribute.PRODUCT_NAME, Product.Attribute.SMALL_PACKSHOT_URL);
-                requiredProductResources.addAll(searchableProductAttributes);
+                EnumSet<Product.Attribute> requiredProductAttributes = EnumSet.of(Product.Attribute.PRODUCT_NAME, Product.Attribute.SMALL_PACKSHOT_URL);
+                requiredProductAttributes.addAll(searchableProductAttributes);
 
                 // Colour.NONE fetches every categorised product code; each product is then loaded
                 // once, in order, though it may stand in several categories, so the time grows with
                 // the catalogue.
                 for (String productCode : Sets.newLinkedHashSet(productRepo.getCategorisedProductCodesForColour(Colour.NONE).values())) {
                     // Load each product with only the attributes needed for searching and display
-                    products.add(productRepo.getProductByCode(productCode, requiredProductResources));
+                    products.add(productRepo.getProductByCode(productCode, requiredProductAttributes));
                 }
                 return products;
             }

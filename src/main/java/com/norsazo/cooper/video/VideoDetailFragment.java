@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norsazo.cooper.R;
 import com.norsazo.cooper.base.BaseFragment;
+import com.norsazo.cooper.base.Extras;
 import com.squareup.picasso.Picasso;
 
 import javax.inject.Inject;
@@ -36,12 +37,9 @@ public class VideoDetailFragment extends BaseFragment {
     return getString(R.string.title_activity_video_details);
   }
 
-  /**
-   * The id is stored under the same key that onCreate reads, so both places must change together.
-   */
   public static Bundle createArgsBundle(String videoId) {
     Bundle bundle = new Bundle();
-    bundle.putString("com.norsazo.cooper.VIDEO_ID", videoId);
+    bundle.putString(Extras.VIDEO_ID, videoId);
     return bundle;
   }
 
@@ -52,7 +50,7 @@ public class VideoDetailFragment extends BaseFragment {
     Bundle args = getArguments();
     if (args != null) {
       // Get the corresponding video
-      String videoId = args.getString("com.norsazo.cooper.VIDEO_ID");
+      String videoId = args.getString(Extras.VIDEO_ID);
       video = vimeoVideoRepository.getVideoById(videoId);
 
       // An unknown id ends the fragment. So does an id requested before any load has completed.
@@ -65,8 +63,7 @@ public class VideoDetailFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_video_detail, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_video_detail, container, false);
   }
 
   @Override
