@@ -68,7 +68,7 @@ public class ColourSchemesListFragment extends BaseListFragment {
      */
     private Colour baseColour = Colour.NONE;
 
-    private View headerView;
+    private String headerString;
 
     @Override
     public String getAnalyticsName() {
@@ -118,12 +118,9 @@ public class ColourSchemesListFragment extends BaseListFragment {
             // base colour.
             baseColour = colourRepository.getColourWithId(b.getInt("com.norsazo.cooper.COLOUR_ID", -1));
 
-            String headerString = b.getString("com.norsazo.cooper.HEADER_STRING");
-            if (headerString != null) {
-                // Built here and rebuilt for each new list in onViewCreated; with no header string
-                // the list has no header.
-                headerView = Extras.getHeaderView(getActivity(), headerString);
-            }
+            // Each new list gets its own header view in onViewCreated; with no header string the
+            // list has no header.
+            headerString = b.getString("com.norsazo.cooper.HEADER_STRING");
         }
     }
 
@@ -132,10 +129,9 @@ public class ColourSchemesListFragment extends BaseListFragment {
         super.onViewCreated(view, savedInstanceState);
         getListView().setDivider(null);
 
-        if (headerView != null) {
-            headerView = Extras.getHeaderView(getActivity(), getArguments().getString("com.norsazo.cooper.HEADER_STRING"));
+        if (headerString != null) {
             // Passing false makes the header unclickable, so clicks only reach adapter rows.
-            getListView().addHeaderView(headerView, null, false);
+            getListView().addHeaderView(Extras.getHeaderView(getActivity(), headerString), null, false);
         }
 
         // The adapter reads the schemes when it is constructed, so each new view gets a fresh

@@ -52,7 +52,7 @@ public class ProductListFragment extends BaseListFragment {
      */
     private Colour paintColour = Colour.NONE;
 
-    private View headerView;
+    private String headerText;
 
     @Override
     public String getAnalyticsName() {
@@ -93,11 +93,8 @@ public class ProductListFragment extends BaseListFragment {
             // For the product-code form no colour id is stored, so the lookup receives -1.
             paintColour = colourRepo.getColourWithId(args.getInt("com.norsazo.cooper.COLOUR_ID", -1));
             productCodes = args.getStringArrayList("com.norsazo.cooper.PRODUCT_CODES");
-            String headerText = args.getString("com.norsazo.cooper.HEADER_STRING");
-            if (headerText != null) {
-                // Built in onCreate using the activity, then rebuilt and added to each new list in onViewCreated.
-                headerView = Extras.getHeaderView(getActivity(), headerText);
-            }
+            // Each new list gets its own header view in onViewCreated.
+            headerText = args.getString("com.norsazo.cooper.HEADER_STRING");
         }
     }
 
@@ -107,12 +104,10 @@ public class ProductListFragment extends BaseListFragment {
         getListView().setDivider(null);
 
         // Add header (if provided)
-        if (headerView != null) {
+        if (headerText != null) {
             // A fresh header per list view, since the previous list may still hold the old one.
-            headerView = Extras.getHeaderView(getActivity(),
-                    getArguments().getString("com.norsazo.cooper.HEADER_STRING"));
             // Added before setListAdapter; the false flag makes the header not selectable.
-            getListView().addHeaderView(headerView, null, false);
+            getListView().addHeaderView(Extras.getHeaderView(getActivity(), headerText), null, false);
         }
 
         // Products
