@@ -34,6 +34,7 @@ import com.norsazo.cooper.infrastructure.saveditems.SavedItemsRepository;
 import com.google.common.collect.Lists;
 import com.squareup.otto.Bus;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -312,7 +313,7 @@ public class ChooseTestersFragment extends BaseListFragment
 			if (getActivity() != null && getView() != null) {
 				// The adapter is built from the colours the task was started with, so the bitmap
 				// list and the item list always match.
-				listAdapter = new TestersArrayAdapter(getActivity(), Lists.newArrayList(colours), paintTesterPacks);
+				listAdapter = new TestersArrayAdapter(getActivity(), Arrays.asList(colours), paintTesterPacks);
 				setListAdapter(listAdapter);
 				setEmptyView(R.id.no_items);
 			}
