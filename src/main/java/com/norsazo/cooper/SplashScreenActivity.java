@@ -140,12 +140,13 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     /**
-     * The splash activity is not finished here, so it stays on the back stack under the home
-     * screen.
+     * The splash activity finishes here, so back on the home screen leaves the app instead of
+     * returning to the splash screen and its updates.
      */
     private void showHomeScreen() {
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override

@@ -48,6 +48,9 @@ public final class AppStart {
     private AppStart() {
     }
 
+    /** The launcher activity that the last launch built. */
+    public static Activity splash;
+
     /** Launches the manifest's launcher activity and returns the activity it starts when done. */
     public static Activity launch() {
         // A device's system announces the network state with a sticky broadcast to every receiver.
@@ -55,7 +58,7 @@ public final class AppStart {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("no launcher activity in the manifest", launcher);
-        Activity splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+        splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -128,6 +131,34 @@ public final class AppStart {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper for that long in real time, so background work can answer; a crash that
+     * the work hands to the thread's handler (as RxJava's schedulers do) fails the caller.
+     */
+    public static void runFor(long millis) throws InterruptedException {
+        final Throwable[] crash = new Throwable[1];
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        try {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end && crash[0] == null) {
+                idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        if (crash[0] != null) {
+            throw new AssertionError(crash[0]);
         }
     }
 

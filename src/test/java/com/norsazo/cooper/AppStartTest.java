@@ -40,6 +40,8 @@ public class AppStartTest {
         Activity home = AppStart.launch();
 
         assertTrue(home instanceof HomeActivity);
+        // The splash screen is gone, so back on the home screen leaves the app.
+        assertTrue(AppStart.splash.isFinishing());
         assertEquals(home.getResources().getStringArray(R.array.globalTabOrder).length,
                 home.getActionBar().getTabCount());
         List<String> texts = AppStart.texts(home);
