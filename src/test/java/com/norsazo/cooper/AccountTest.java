@@ -87,7 +87,7 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() {
+    public void wrongPasswordIsRefused() throws Exception {
         SantaMariaService.addUser("dan@example.com", "secret4");
         HomeActivity home = openTab("SCRAPBOOK");
 
@@ -97,6 +97,14 @@ public class AccountTest {
 
         assertEquals("The email address or password is not correct.", awaitAlertMessage());
         assertEquals(View.GONE, home.findViewById(R.id.logged_in_view).getVisibility());
+
+        // Left while a second try is under way, the screen ignores the refusal that comes later.
+        home.findViewById(R.id.log_in_button).performClick();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnDestroy(home);
+        AppStart.runFor(1000);
     }
 
     @Test

@@ -238,6 +238,8 @@ public class LogInFragment extends ProgressFragment {
     private void handleLogInError(AccountError error) {
 
         hideProgress();
+        // A login that fails after the fragment has left its activity is ignored.
+        if (!isAdded()) return;
 
         // The internal message is logged for every error; users see it only for
         // UserDisplayableError, otherwise a generic message.
