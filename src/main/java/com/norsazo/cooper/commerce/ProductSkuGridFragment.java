@@ -45,6 +45,7 @@ import javax.inject.Inject;
 import retrofit.RetrofitError;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Displays a list of SKUs for a single product.
@@ -102,6 +103,7 @@ public class ProductSkuGridFragment extends BaseFragment
     private int indexForColourSelection;
     private int selectedColourId = -1;
     private boolean loadingSkus;
+    private Subscription skusSubscription;
 
     @Override
     public String getAnalyticsName() {
@@ -167,6 +169,15 @@ public class ProductSkuGridFragment extends BaseFragment
         bus.unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A load still running is dropped with the fragment, so no late answer reaches it.
+        if (skusSubscription != null) {
+            skusSubscription.unsubscribe();
+        }
+    }
+
     /**
      * Results are collected into a local list and copied into productSkus only on completion, so
      * the adapter never sees a partly received set; refreshSkus clears productSkus first, which
@@ -175,7 +186,7 @@ public class ProductSkuGridFragment extends BaseFragment
     private void updateSkusFromWebService(final Bundle state) {
         final List<ProductSku> receivedSkus = Lists.newArrayList();
         loadingSkus = true;
-        webService.getSkus(product.getProductCode()).subscribe(new Observer<Map<String, ProductSku>>() {
+        skusSubscription = webService.getSkus(product.getProductCode()).subscribe(new Observer<Map<String, ProductSku>>() {
             @Override
             public void onCompleted() {
                 loadingSkus = false;
@@ -184,20 +195,24 @@ public class ProductSkuGridFragment extends BaseFragment
 
                 // Restore chosen colours from saved state.
                 if (state != null) {
-                    // The saved map is keyed by list position, so restoring assumes the service
-                    // returns the SKUs in the same order and count as when state was saved; a
-                    // shorter list makes get throw.
-                    final Map<Integer, Integer> colourIdByIndex =
-                            (Map<Integer, Integer>) state.getSerializable(SKU_COLOUR_MAP_STATE);
-                    for (Map.Entry<Integer, Integer> colour : colourIdByIndex.entrySet()) {
-                        productSkus.get(colour.getKey()).setColourId(colour.getValue());
+                    // The saved map is keyed by SKU id, so a reload in another order or without
+                    // some SKUs gives each colour back to its own SKU.
+                    final Map<String, Integer> colourIdBySkuId =
+                            (Map<String, Integer>) state.getSerializable(SKU_COLOUR_MAP_STATE);
+                    for (ProductSku productSku : productSkus) {
+                        if (colourIdBySkuId.containsKey(productSku.getSkuId())) {
+                            productSku.setColourId(colourIdBySkuId.get(productSku.getSkuId()));
+                        }
                     }
                 }
 
-                // Apply a colour that was picked before the SKUs arrived.
+                // Apply a colour that was picked before the SKUs arrived, if the new list still
+                // has its position.
                 if (selectedColourId > -1) {
-                    final ProductSku chosenSku = productSkus.get(indexForColourSelection);
-                    chosenSku.setColourId(selectedColourId);
+                    if (indexForColourSelection >= 0 && indexForColourSelection < productSkus.size()) {
+                        final ProductSku chosenSku = productSkus.get(indexForColourSelection);
+                        chosenSku.setColourId(selectedColourId);
+                    }
                     selectedColourId = -1;
                 }
 
@@ -268,7 +283,7 @@ public class ProductSkuGridFragment extends BaseFragment
 
     /**
      * The current colours and selected index are captured into a fresh bundle before clearing, so
-     * picks survive the reload by position.
+     * picks survive the reload by SKU id.
      */
     public void refreshSkus() {
         final Bundle state = new Bundle();
@@ -284,15 +299,15 @@ public class ProductSkuGridFragment extends BaseFragment
         outState.putInt(SELECTED_SKU_INDEX_STATE, indexForColourSelection);
 
         // Save any colours that were chosen prior to instance state save.
-        final HashMap<Integer, Integer> colourIdsByPosition = Maps.newHashMap();
+        final HashMap<String, Integer> colourIdsBySkuId = Maps.newHashMap();
         for (int i = 0; i < productSkus.size(); i++) {
             final ProductSku productSku = productSkus.get(i);
             if (productSku.getColourId() != Colour.NONE.getId()) {
-                colourIdsByPosition.put(i, productSku.getColourId());
+                colourIdsBySkuId.put(productSku.getSkuId(), productSku.getColourId());
             }
         }
 
-        outState.putSerializable(SKU_COLOUR_MAP_STATE, colourIdsByPosition);
+        outState.putSerializable(SKU_COLOUR_MAP_STATE, colourIdsBySkuId);
     }
 
     private void chooseColour() {

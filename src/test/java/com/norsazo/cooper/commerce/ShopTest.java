@@ -157,6 +157,21 @@ public class ShopTest {
         AppStart.screenshot(checkout, "shop-thank-you");
     }
 
+    /** Left before the shop answers that it sells no items of a product, the SKU list ends quietly. */
+    @Test
+    public void skuListLeftBeforeTheShopRefusesEndsQuietly() throws Exception {
+        HomeActivity home = (HomeActivity) AppStart.launch();
+        home.transitionToFragment(ProductDetailsFragment.newInstance("P-EXT-MASONRY"));
+        AppStart.idle();
+        home.findViewById(R.id.add_to_basket_button).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(top(home) instanceof ProductSkuGridFragment);
+        home.getSupportFragmentManager().popBackStackImmediate();
+
+        AppStart.runFor(1000);
+        assertTrue(top(home) instanceof ProductDetailsFragment);
+    }
+
     /** A basket add the shop refuses stops the checkout with the basket error. */
     @Test
     public void refusedBasketAddShowsBasketError() throws Exception {
