@@ -143,6 +143,7 @@ public class OrderTestersActivity extends BaseActivity implements FragmentManage
 
 		if (savedInstanceState != null) {
 			showingOrderComplete = savedInstanceState.getBoolean("showingOrderComplete", false);
+			paymentOption = (ShoppingBasket.PaymentOption) savedInstanceState.getSerializable("paymentOption");
 		}
 
 		if (savedInstanceState == null) {
@@ -158,6 +159,7 @@ public class OrderTestersActivity extends BaseActivity implements FragmentManage
 		super.onSaveInstanceState(outState);
 
 		outState.putBoolean("showingOrderComplete", showingOrderComplete);
+		outState.putSerializable("paymentOption", paymentOption);
 	}
 
 	@Override

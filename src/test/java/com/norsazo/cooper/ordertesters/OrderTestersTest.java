@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.norsazo.cooper.colour.ColourDetailFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,6 +63,12 @@ public class OrderTestersTest {
         assertTrue(AppStart.texts(order).containsAll(java.util.List.of("Poppy Red", "Ocean Blue")));
 
         order.findViewById(R.id.button_credit_card).performClick();
+        AppStart.idle();
+        // Turned after choosing card, the order still asks for the delivery details.
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnPause(order);
+        new Instrumentation().callActivityOnSaveInstanceState(order, saved);
+        order = Robolectric.buildActivity(OrderTestersActivity.class, order.getIntent()).setup(saved).get();
         AppStart.idle();
         order.findViewById(R.id.button_testers_terms_agree).performClick();
         AppStart.idle();
