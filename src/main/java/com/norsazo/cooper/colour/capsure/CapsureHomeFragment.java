@@ -115,6 +115,8 @@ public class CapsureHomeFragment extends BaseFragment implements View.OnClickLis
 		            public void openWithHandler(CapsureBluetoothDeviceConnectionError error) {
 		                // Hidden for every outcome, including unknown ones that fall to default.
 		                showConnectingMessage(false);
+		                // An answer that comes after the user has left the screen is ignored.
+		                if (!isAdded()) return;
 		                switch (error) {
 		                    // Both partial success and an existing connection count as connected
 		                    // and move on to the colour list.
