@@ -127,6 +127,8 @@ public class ScrapbookListFragment extends ProgressFragment implements LogInFrag
             @Override
             public void onFinish(List<ScrapbookDataController.ScrapbookItem> items, UserDisplayableError error) {
                 hideProgress();
+                // A load that ends after the fragment has left its activity is ignored.
+                if (!isAdded()) return;
 
                 // On error, the adapter is built from an empty list, so only the log-out section
                 // shows, and the error is posted on the bus.
