@@ -63,7 +63,8 @@ public class MonitoredHTMLViewActivity extends HTMLViewActivity {
         sessionManager.isLoggedIn(new SessionHandler.SessionCallback() {
             @Override
             public void handleCallback(boolean value) {
-                if (value) {
+                // Both page hooks run this check; only the first answer once logged in acts.
+                if (value && !isFinishing()) {
                     // We are in! Now handle the callback.
                     performAfterWebViewNavigate();
 
@@ -112,7 +113,7 @@ public class MonitoredHTMLViewActivity extends HTMLViewActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             onUrlActivity(url);
-            // The login check runs here and again in onPageFinished.
+            // The login check runs here and again in onPageFinished; it acts only once.
             return super.shouldOverrideUrlLoading(view, url);
         }
 
