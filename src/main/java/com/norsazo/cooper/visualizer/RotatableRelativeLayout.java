@@ -32,6 +32,7 @@ public class RotatableRelativeLayout extends RelativeLayout implements Rotatable
             lp.width = parent.getWidth();
             lp.height = parent.getHeight();
         }
+        setLayoutParams(lp);
 
         // The size is set before rotating, and the stored orientation is updated last.
         Rotatables.rotateWithAnimation(this, newOrientation);
