@@ -89,9 +89,9 @@ public final class FieldOfView implements Comparable
 		this.viewSize = viewSize;
 		this.clippedViewport = clippedViewport;
 
-		this.priority = 0;
+		this.priority = priority;
 
-		// Always uses a 58 by 45 degree FOV, the passed priority and angles are ignored
+		// Always uses a 58 by 45 degree FOV, the passed angles are ignored
 		computeFov(58, 45);
 	}
 
