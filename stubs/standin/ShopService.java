@@ -27,9 +27,11 @@ import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -46,6 +48,9 @@ public class ShopService {
     private static final Path SHOP_DIR = StandInServer.DATA_DIR.resolve("shop");
 
     private static HttpsServer server;
+
+    /** Item ids the shop leaves out of its SKU lists, as when it stops selling them. */
+    public static final Set<String> WITHDRAWN_SKUS = Collections.synchronizedSet(new HashSet<String>());
 
     private final Gson gson = new Gson();
     private final Map<String, Map<String, String>> users;
@@ -175,9 +180,15 @@ public class ShopService {
                     json(exchange, error("No items are sold for product " + params.get("code") + "."));
                     return;
                 }
+                List<Map<String, Object>> sold = new ArrayList<>();
+                for (Map<String, Object> sku : skus) {
+                    if (!WITHDRAWN_SKUS.contains(sku.get("itemid"))) {
+                        sold.add(sku);
+                    }
+                }
                 Map<String, Object> skuData = new LinkedHashMap<>();
                 skuData.put("type", "success");
-                skuData.put("skus", skus);
+                skuData.put("skus", sold);
                 json(exchange, skuData);
                 return;
             case "/services/basket_add.jsp":

@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.ShopService;
 import standin.StandInServer;
 
 /**
@@ -111,6 +112,21 @@ public class ShopTest {
         assertEquals("MATT-C-5", basket.get(1).getSkuId());
         assertEquals(POPPY_RED, basket.get(0).getColourId());
         assertEquals(POPPY_RED, basket.get(1).getColourId());
+
+        // A price update that reloads the list without the first SKU keeps each colour on its SKU.
+        ShopService.WITHDRAWN_SKUS.add("MATT-W-25");
+        try {
+            grid.refreshSkus();
+            AppStart.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return views(grid.getView(), R.id.sku_add_to_basket_button).size() == 2;
+                }
+            });
+        } finally {
+            ShopService.WITHDRAWN_SKUS.clear();
+        }
+        assertEquals(0, views(grid.getView(), R.id.sku_choose_colour).size());
     }
 
     /**
