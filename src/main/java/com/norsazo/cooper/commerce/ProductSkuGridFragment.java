@@ -372,9 +372,9 @@ public class ProductSkuGridFragment extends BaseFragment
 
     @Override
     public void receivedPickedColourId(final int colourId) {
-        // With no SKUs loaded yet, the colour is kept in selectedColourId and applied by
-        // onCompleted.
-        if (productSkus.size() > 0 && indexForColourSelection >= 0) {
+        // With no SKUs loaded yet, or none left at the chosen position, the colour is kept in
+        // selectedColourId and applied by onCompleted.
+        if (indexForColourSelection >= 0 && indexForColourSelection < productSkus.size()) {
             final ProductSku chosenSku = productSkus.get(indexForColourSelection);
             chosenSku.setColourId(colourId);
         } else {

@@ -173,6 +173,43 @@ public class ShopTest {
         AppStart.screenshot(checkout, "shop-thank-you");
     }
 
+    /** A colour picked while a price update reloads the list without one SKU leaves the new list on screen. */
+    @Test
+    public void colourPickedWhileAShorterListReloads() throws Exception {
+        HomeActivity home = (HomeActivity) AppStart.launch();
+        home.transitionToFragment(ProductDetailsFragment.newInstance("P-INT-MATT"));
+        AppStart.idle();
+        home.findViewById(R.id.add_to_basket_button).performClick();
+        AppStart.idle();
+        final ProductSkuGridFragment grid = (ProductSkuGridFragment) top(home);
+        AppStart.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return views(grid.getView(), R.id.sku_choose_colour).size() == 2;
+            }
+        });
+        // The colour of the shop's last SKU (MATT-C-25) is asked for; the update comes while the
+        // palette is open.
+        views(grid.getView(), R.id.sku_choose_colour).get(0).performClick();
+        AppStart.idle();
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        ((ViewGroup) dialogs.get(dialogs.size() - 1).findViewById(R.id.palette_layout)).getChildAt(0).performClick();
+        AppStart.idle();
+        ShopService.WITHDRAWN_SKUS.add("MATT-W-25");
+        try {
+            grid.refreshSkus();
+            ColourPicking.onFragmentFinishedWithColourId(top(home), POPPY_RED);
+            AppStart.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return views(grid.getView(), R.id.sku_add_to_basket_button).size() == 2;
+                }
+            });
+        } finally {
+            ShopService.WITHDRAWN_SKUS.clear();
+        }
+    }
+
     /** Left before the shop answers that it sells no items of a product, the SKU list ends quietly. */
     @Test
     public void skuListLeftBeforeTheShopRefusesEndsQuietly() throws Exception {
