@@ -78,26 +78,13 @@ public class ShopTest {
     @Test
     public void addsTwoSkusOfAProductInAColourToTheBasket() throws Exception {
         HomeActivity home = (HomeActivity) AppStart.launch();
-        home.transitionToFragment(ProductDetailsFragment.newInstance("P-INT-MATT"));
-        AppStart.idle();
-        home.findViewById(R.id.add_to_basket_button).performClick();
-        AppStart.idle();
-        final ProductSkuGridFragment grid = (ProductSkuGridFragment) top(home);
+        ProductSkuGridFragment grid = (ProductSkuGridFragment) openSkuList(home, "P-INT-MATT");
         for (int i = 0; i < 2; i++) {
             // Each SKU given a colour shows its colour in place of its button.
-            final int uncoloured = 2 - i;
-            AppStart.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return views(grid.getView(), R.id.sku_choose_colour).size() == uncoloured;
-                }
-            });
+            waitUntilShown(grid, R.id.sku_choose_colour, 2 - i);
             views(grid.getView(), R.id.sku_choose_colour).get(0).performClick();
             AppStart.idle();
-            List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
-            ViewGroup palettes = (ViewGroup) dialogs.get(dialogs.size() - 1).findViewById(R.id.palette_layout);
-            palettes.getChildAt(0).performClick();
-            AppStart.idle();
+            choosePaletteInDialog();
             ColourPicking.onFragmentFinishedWithColourId(top(home), POPPY_RED);
             AppStart.idle();
         }
@@ -117,12 +104,7 @@ public class ShopTest {
         ShopService.WITHDRAWN_SKUS.add("MATT-W-25");
         try {
             grid.refreshSkus();
-            AppStart.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return views(grid.getView(), R.id.sku_add_to_basket_button).size() == 2;
-                }
-            });
+            waitUntilShown(grid, R.id.sku_add_to_basket_button, 2);
         } finally {
             ShopService.WITHDRAWN_SKUS.clear();
         }
@@ -154,8 +136,7 @@ public class ShopTest {
             }
         });
         WebView webView = (WebView) checkout.findViewById(R.id.web_view);
-        String basketPage = AppStart.loadPage(webView, shadowOf(webView).getLastLoadedUrl(), null);
-        assertTrue(basketPage, basketPage.contains("<td>MATT-C-25</td><td>09RR 16/488</td><td>2</td>"));
+        // Counted from before the page loads, as the basket update it starts may end while it loads.
         final int[] changes = {0};
         Object counter = new Object() {
             @Subscribe
@@ -164,6 +145,8 @@ public class ShopTest {
             }
         };
         saved.bus.register(counter);
+        String basketPage = AppStart.loadPage(webView, shadowOf(webView).getLastLoadedUrl(), null);
+        assertTrue(basketPage, basketPage.contains("<td>MATT-C-25</td><td>09RR 16/488</td><td>2</td>"));
         waitFor(changes, 2);
         AppStart.loadPage(webView, "https://127.0.0.1:18443/mobile/checkout/thank_you.jsp", "");
         waitFor(changes, 4);
@@ -177,34 +160,18 @@ public class ShopTest {
     @Test
     public void colourPickedWhileAShorterListReloads() throws Exception {
         HomeActivity home = (HomeActivity) AppStart.launch();
-        home.transitionToFragment(ProductDetailsFragment.newInstance("P-INT-MATT"));
-        AppStart.idle();
-        home.findViewById(R.id.add_to_basket_button).performClick();
-        AppStart.idle();
-        final ProductSkuGridFragment grid = (ProductSkuGridFragment) top(home);
-        AppStart.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return views(grid.getView(), R.id.sku_choose_colour).size() == 2;
-            }
-        });
+        ProductSkuGridFragment grid = (ProductSkuGridFragment) openSkuList(home, "P-INT-MATT");
+        waitUntilShown(grid, R.id.sku_choose_colour, 2);
         // The colour of the shop's last SKU (MATT-C-25) is asked for; the update comes while the
         // palette is open.
         views(grid.getView(), R.id.sku_choose_colour).get(0).performClick();
         AppStart.idle();
-        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
-        ((ViewGroup) dialogs.get(dialogs.size() - 1).findViewById(R.id.palette_layout)).getChildAt(0).performClick();
-        AppStart.idle();
+        choosePaletteInDialog();
         ShopService.WITHDRAWN_SKUS.add("MATT-W-25");
         try {
             grid.refreshSkus();
             ColourPicking.onFragmentFinishedWithColourId(top(home), POPPY_RED);
-            AppStart.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return views(grid.getView(), R.id.sku_add_to_basket_button).size() == 2;
-                }
-            });
+            waitUntilShown(grid, R.id.sku_add_to_basket_button, 2);
         } finally {
             ShopService.WITHDRAWN_SKUS.clear();
         }
@@ -214,11 +181,7 @@ public class ShopTest {
     @Test
     public void skuListLeftBeforeTheShopRefusesEndsQuietly() throws Exception {
         HomeActivity home = (HomeActivity) AppStart.launch();
-        home.transitionToFragment(ProductDetailsFragment.newInstance("P-EXT-MASONRY"));
-        AppStart.idle();
-        home.findViewById(R.id.add_to_basket_button).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(top(home) instanceof ProductSkuGridFragment);
+        assertTrue(openSkuList(home, "P-EXT-MASONRY") instanceof ProductSkuGridFragment);
         home.getSupportFragmentManager().popBackStackImmediate();
 
         AppStart.runFor(1000);
@@ -275,6 +238,35 @@ public class ShopTest {
         shadowOf(home).clickMenuItem(menuItem);
         return (FragmentActivity) AppStart.start(
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * Opens a product's SKU list from its details, as their basket button does, and returns the
+     * fragment on top; the SKUs are still loading.
+     */
+    private static Fragment openSkuList(HomeActivity home, String productCode) {
+        home.transitionToFragment(ProductDetailsFragment.newInstance(productCode));
+        AppStart.idle();
+        home.findViewById(R.id.add_to_basket_button).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        return top(home);
+    }
+
+    /** Picks the first palette in the palette dialog shown last. */
+    private static void choosePaletteInDialog() {
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        ((ViewGroup) dialogs.get(dialogs.size() - 1).findViewById(R.id.palette_layout)).getChildAt(0).performClick();
+        AppStart.idle();
+    }
+
+    /** Waits until the fragment shows that many views with the id. */
+    private static void waitUntilShown(final Fragment fragment, final int id, final int count) {
+        AppStart.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return views(fragment.getView(), id).size() == count;
+            }
+        });
     }
 
     private static Fragment top(FragmentActivity activity) {
