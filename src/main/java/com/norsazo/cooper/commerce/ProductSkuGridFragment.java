@@ -200,8 +200,9 @@ public class ProductSkuGridFragment extends BaseFragment
                     final Map<String, Integer> colourIdBySkuId =
                             (Map<String, Integer>) state.getSerializable(SKU_COLOUR_MAP_STATE);
                     for (ProductSku productSku : productSkus) {
-                        if (colourIdBySkuId.containsKey(productSku.getSkuId())) {
-                            productSku.setColourId(colourIdBySkuId.get(productSku.getSkuId()));
+                        final Integer colourId = colourIdBySkuId.get(productSku.getSkuId());
+                        if (colourId != null) {
+                            productSku.setColourId(colourId);
                         }
                     }
                 }
@@ -300,8 +301,7 @@ public class ProductSkuGridFragment extends BaseFragment
 
         // Save any colours that were chosen prior to instance state save.
         final HashMap<String, Integer> colourIdsBySkuId = Maps.newHashMap();
-        for (int i = 0; i < productSkus.size(); i++) {
-            final ProductSku productSku = productSkus.get(i);
+        for (ProductSku productSku : productSkus) {
             if (productSku.getColourId() != Colour.NONE.getId()) {
                 colourIdsBySkuId.put(productSku.getSkuId(), productSku.getColourId());
             }

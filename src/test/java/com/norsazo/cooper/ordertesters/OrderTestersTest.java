@@ -66,8 +66,9 @@ public class OrderTestersTest {
         AppStart.idle();
         // Turned after choosing card, the order still asks for the delivery details.
         Bundle saved = new Bundle();
-        new Instrumentation().callActivityOnPause(order);
-        new Instrumentation().callActivityOnSaveInstanceState(order, saved);
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(order);
+        instrumentation.callActivityOnSaveInstanceState(order, saved);
         order = Robolectric.buildActivity(OrderTestersActivity.class, order.getIntent()).setup(saved).get();
         AppStart.idle();
         order.findViewById(R.id.button_testers_terms_agree).performClick();
